@@ -1,0 +1,25 @@
+package com.lanvonor.presentation.views.fragment;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+/**
+ * Forwards child clicks to NavigationFragment and returns its result. True means the click was
+ * handled.
+ */
+final class NavigationFragmentOnChildClickListener implements ExpandableListView.OnChildClickListener {
+ private final Object fragment;
+
+ private final boolean handleChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+  return ((NavigationFragment) fragment)._lambda$_com_lanvonor_presentation_views_fragment_NavigationFragment_3042(parent, v, groupPosition, childPosition, id);
+ }
+
+ public NavigationFragmentOnChildClickListener(Object fragment) {
+  this.fragment = fragment;
+ }
+
+ @Override
+ public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+  return handleChildClick(parent, v, groupPosition, childPosition, id);
+ }
+}
