@@ -667,7 +667,7 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
         });
 
         // Expanding a group closes every other group.
-        mExpListView.setOnGroupExpandListener(groupPosition -> collapseOtherGroups(groupPosition));
+        mExpListView.setOnGroupExpandListener(new NavigationGroupExpandListener(this));
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 final class NavigationGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
    private final void expandGroup(int groupPosition) {
-      ((NavigationController)navigationController)._lambda$_com_lanvonor_presentation_controllers_NavigationController_19799(groupPosition);
+      ((NavigationController)navigationController).collapseOtherGroups(groupPosition);
    }
 
    private final Object navigationController;

@@ -517,6 +517,7 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
 
         view = (UVCCameraTextureView) findViewById(R.id.camera_view);
         view.setReceiver(this);
+        view.setOnLongClickListener(mOnLongClickListener);
         mUVCCameraView = view;
 
         mUVCCameraView.setAspectRatio(PREVIEW_WIDTH / (float) PREVIEW_HEIGHT);

@@ -56,25 +56,27 @@ public class ConnectToWifi extends DialogFragment {
         String wifiName = getArguments().getString("SSID");
 
         // button connect click
-        mBtnConnect.setOnClickListener(view -> {
-            // An empty password does nothing and leaves the dialog open.
-            if (!mEdtPassword.getText().toString().isEmpty()) {
-                WifiConfiguration config = new WifiConfiguration();
-                // WifiConfiguration expects SSID and preSharedKey wrapped in double quotes, e.g.
-                // MyNet becomes "MyNet".
-                config.SSID = String.format("\"%s\"", wifiName);
-                config.preSharedKey = String.format("\"%s\"", mEdtPassword.getText().toString());
-                // addNetwork returns -1 on failure; that id is still passed to enableNetwork
-                // below.
-                int netId = wifiManager.addNetwork(config);
-                // Disconnect first so that enableNetwork with true can switch to the new network
-                // before reconnecting.
-                wifiManager.disconnect();
-                wifiManager.enableNetwork(netId, true);
-                wifiManager.reconnect();
+        mBtnConnect.setOnClickListener(new ConnectToWifiOnClickListener(this, wifiName, wifiManager));
+    }
 
-                dismiss();
-            }
-        });
+    void connectToWifi(String wifiName, WifiManager wifiManager, View view) {
+        // An empty password does nothing and leaves the dialog open.
+        if (!mEdtPassword.getText().toString().isEmpty()) {
+            WifiConfiguration config = new WifiConfiguration();
+            // WifiConfiguration expects SSID and preSharedKey wrapped in double quotes, e.g.
+            // MyNet becomes "MyNet".
+            config.SSID = String.format("\"%s\"", wifiName);
+            config.preSharedKey = String.format("\"%s\"", mEdtPassword.getText().toString());
+            // addNetwork returns -1 on failure; that id is still passed to enableNetwork
+            // below.
+            int netId = wifiManager.addNetwork(config);
+            // Disconnect first so that enableNetwork with true can switch to the new network
+            // before reconnecting.
+            wifiManager.disconnect();
+            wifiManager.enableNetwork(netId, true);
+            wifiManager.reconnect();
+
+            dismiss();
+        }
     }
 }

@@ -15,7 +15,7 @@ final class ConnectToWifiOnClickListener implements View.OnClickListener {
  private final Object wifiManager;
 
  private final void handleClick(View v) {
-  ((ConnectToWifi) owner)._lambda$_com_lanvonor_presentation_views_fragment_ConnectToWifi_1718((String) ssid, (WifiManager) wifiManager, v);
+  ((ConnectToWifi) owner).connectToWifi((String) ssid, (WifiManager) wifiManager, v);
  }
 
  public ConnectToWifiOnClickListener(Object owner, Object ssid, Object wifiManager) {

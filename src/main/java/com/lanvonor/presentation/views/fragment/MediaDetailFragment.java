@@ -37,16 +37,11 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.lanvonor.R;
 import com.lanvonor.presentation.controllers.ShareController;
-import com.lanvonor.presentation.views.activity.MediaDetailActivity;
 import com.lanvonor.presentation.views.custom.TouchImageView;
 
 public class MediaDetailFragment extends Fragment implements View.OnClickListener
 {
-  /**
-   * The log tag takes its name from MediaDetailActivity, not this fragment, so log filters on this
-   * class name will not match.
-   */
-  private static final String                   TAG = MediaDetailActivity.class.getSimpleName();
+  private static final String                   TAG = MediaDetailFragment.class.getSimpleName();
   private              TouchImageView           mIvPhoto;
   private              ImageView                mIvBack;
   private              ImageView                mIvShare;

@@ -90,104 +90,16 @@ public class NavigationFragment extends BaseFragment implements SeekBar.OnSeekBa
         mExpListView.setAdapter(prepareDataList());
         // Requires getActivity() to be a MainActivity with non-null resolutions, or this cast and
         // the calls throw.
-        updateRecordingFrameRes(((MainActivity)getActivity()).getSelectedGrabberRes().getWidth(), ((MainActivity)getActivity()).getSelectedGrabberRes().getHeight());
-        updateGrabberFrameRes(((MainActivity)getActivity()).getSelectedRecRes().getWidth(), ((MainActivity)getActivity()).getSelectedRecRes().getHeight());
+        updateGrabberFrameRes(((MainActivity)getActivity()).getSelectedGrabberRes().getWidth(), ((MainActivity)getActivity()).getSelectedGrabberRes().getHeight());
+        updateRecordingFrameRes(((MainActivity)getActivity()).getSelectedRecRes().getWidth(), ((MainActivity)getActivity()).getSelectedRecRes().getHeight());
         updateGrabberName(((MainActivity)getActivity()).getUsbDeviceName());
 
         // Child positions are hard-coded to the order built in prepareDataList; reordering those
         // lists changes what each tap does.
-        mExpListView.setOnChildClickListener((expandableListView, view1, groupPos, childPos, id) -> {
-            MainActivity mainActivity = ((MainActivity)getActivity());
-            // item and adapter are read before the action so the switch state can be flipped in
-            // the list first.
-            SettingsData item = (SettingsData)mExpListView.getExpandableListAdapter().getChild(groupPos, childPos);
-            ExpandableSettingsAdapter adapter = (ExpandableSettingsAdapter)mExpListView.getExpandableListAdapter();
-            if(groupPos == 0 && childPos == 0) {
-                mainActivity.toggleUSBConnection();
-            } else if(groupPos == 0 && childPos == 1) {
-                // Must be cleared before showControl, because onProgressChanged reads this flag to
-                // pick system or grabber brightness.
-                isGrabberBrightness = false;
-                showControl(getActivity(), FLAG_BRIGHTNESS_CONTROL, getResources().getString(R.string.lable_setting));
-            } else if(groupPos == 0 && childPos == 2) {
-                // nothing to do for this item
-            } else if(groupPos == 1 && childPos == 1) {
-                ((MainActivity)getActivity()).showGrabberFrameResDialog();
-            } else if(groupPos == 1 && childPos == 2) {
-                // Set before the dialog opens so moving the slider adjusts the grabber, not the
-                // screen.
-                isGrabberBrightness = true;
-                showControl(getActivity(), FLAG_GRABBER_BRIGHTNESS_CONTROL, getResources().getString(R.string.lable_setting));
-
-            } else if(groupPos == 2 && childPos == 0){
-                // The recording resolution dialog opens only while not recording; taps during
-                // recording do nothing.
-                if(!((MainActivity)getActivity()).isRecording()) {
-                    ((MainActivity)getActivity()).showFrameResDialog();
-                }
-            } else if (groupPos == 3 && childPos == 0) {
-                if(adapter != null && item != null) {
-                    // The switch shows the inverse of the current state, since toggleGrid runs
-                    // right after and flips it.
-                    item.setOn(!mainActivity.isGridVisible());
-                    adapter.notifyDataSetChanged();
-                }
-                mainActivity.toggleGrid();
-            } else if (groupPos == 3 && childPos == 1) {
-                if(mainActivity != null) {
-                    if(adapter != null && item != null) {
-                        item.setOn(!mainActivity.isZoomEnabled());
-                        adapter.notifyDataSetChanged();
-                    }
-                    // The value is read twice, before and after updating the item; both reads see
-                    // the state before enableZoom runs.
-                    mainActivity.enableZoom(!mainActivity.isZoomEnabled());
-                }
-            } else if (groupPos == 3 && childPos == 2) {
-                if(mainActivity != null) {
-                    if(adapter != null && item != null) {
-                        item.setOn(!mainActivity.isViewFlipped());
-                        adapter.notifyDataSetChanged();
-                    }
-
-                    mainActivity.flip();
-                }
-            } else if (groupPos == 3 && childPos == 3) {
-                if(mainActivity != null) {
-                    if(adapter != null && item != null) {
-                        item.setOn(!mainActivity.isRotated());
-                        adapter.notifyDataSetChanged();
-                    }
-                    mainActivity.rotate();
-                }
-            } else if (groupPos == 3 && childPos == 4) {
-                if(adapter != null && item != null) {
-                    item.setOn(!mainActivity.isCenterMarkerVisible());
-                    adapter.notifyDataSetChanged();
-                }
-                mainActivity.toggleCenterMarker();
-            } else if (groupPos == 3 && childPos == 5) {
-                if( mainActivity != null) {
-                    if(adapter != null && item != null) {
-                        item.setOn(!mainActivity.isHistoShown());
-                        adapter.notifyDataSetChanged();
-                    }
-                    mainActivity.showHistogram();
-                }
-            }
-            // Returning false leaves the click unconsumed, so the list's default child click
-            // handling still runs.
-            return false;
-        });
+        mExpListView.setOnChildClickListener(new NavigationFragmentOnChildClickListener(this));
 
         // Listview Group expanded listener
-        mExpListView.setOnGroupExpandListener(groupPosition -> {
-            // Collapses every other group so that at most one group is open at a time.
-            for (int i = 0; i < mExpListView.getExpandableListAdapter().getGroupCount(); i++) {
-                if (i != groupPosition)
-                    mExpListView.collapseGroup(i);
-            }
-        });
+        mExpListView.setOnGroupExpandListener(new NavigationFragmentOnGroupExpandListener(this));
 
         contentResolver = getActivity().getContentResolver();
         window = (getActivity()).getWindow();
@@ -195,6 +107,98 @@ public class NavigationFragment extends BaseFragment implements SeekBar.OnSeekBa
         // away.
         brightnessSettings();
         return view;
+    }
+
+    boolean onSettingsChildClick(ExpandableListView expandableListView, View view1, int groupPos, int childPos, long id) {
+        MainActivity mainActivity = ((MainActivity)getActivity());
+        // item and adapter are read before the action so the switch state can be flipped in
+        // the list first.
+        SettingsData item = (SettingsData)mExpListView.getExpandableListAdapter().getChild(groupPos, childPos);
+        ExpandableSettingsAdapter adapter = (ExpandableSettingsAdapter)mExpListView.getExpandableListAdapter();
+        if(groupPos == 0 && childPos == 0) {
+            mainActivity.toggleUSBConnection();
+        } else if(groupPos == 0 && childPos == 1) {
+            // Must be cleared before showControl, because onProgressChanged reads this flag to
+            // pick system or grabber brightness.
+            isGrabberBrightness = false;
+            showControl(getActivity(), FLAG_BRIGHTNESS_CONTROL, getResources().getString(R.string.lable_setting));
+        } else if(groupPos == 0 && childPos == 2) {
+            // nothing to do for this item
+        } else if(groupPos == 1 && childPos == 1) {
+            ((MainActivity)getActivity()).showGrabberFrameResDialog();
+        } else if(groupPos == 1 && childPos == 2) {
+            // Set before the dialog opens so moving the slider adjusts the grabber, not the
+            // screen.
+            isGrabberBrightness = true;
+            showControl(getActivity(), FLAG_GRABBER_BRIGHTNESS_CONTROL, getResources().getString(R.string.lable_setting));
+
+        } else if(groupPos == 2 && childPos == 0){
+            // The recording resolution dialog opens only while not recording; taps during
+            // recording do nothing.
+            if(!((MainActivity)getActivity()).isRecording()) {
+                ((MainActivity)getActivity()).showFrameResDialog();
+            }
+        } else if (groupPos == 3 && childPos == 0) {
+            if(adapter != null && item != null) {
+                // The switch shows the inverse of the current state, since toggleGrid runs
+                // right after and flips it.
+                item.setOn(!mainActivity.isGridVisible());
+                adapter.notifyDataSetChanged();
+            }
+            mainActivity.toggleGrid();
+        } else if (groupPos == 3 && childPos == 1) {
+            if(mainActivity != null) {
+                if(adapter != null && item != null) {
+                    item.setOn(!mainActivity.isZoomEnabled());
+                    adapter.notifyDataSetChanged();
+                }
+                // The value is read twice, before and after updating the item; both reads see
+                // the state before enableZoom runs.
+                mainActivity.enableZoom(!mainActivity.isZoomEnabled());
+            }
+        } else if (groupPos == 3 && childPos == 2) {
+            if(mainActivity != null) {
+                if(adapter != null && item != null) {
+                    item.setOn(!mainActivity.isViewFlipped());
+                    adapter.notifyDataSetChanged();
+                }
+
+                mainActivity.flip();
+            }
+        } else if (groupPos == 3 && childPos == 3) {
+            if(mainActivity != null) {
+                if(adapter != null && item != null) {
+                    item.setOn(!mainActivity.isRotated());
+                    adapter.notifyDataSetChanged();
+                }
+                mainActivity.rotate();
+            }
+        } else if (groupPos == 3 && childPos == 4) {
+            if(adapter != null && item != null) {
+                item.setOn(!mainActivity.isCenterMarkerVisible());
+                adapter.notifyDataSetChanged();
+            }
+            mainActivity.toggleCenterMarker();
+        } else if (groupPos == 3 && childPos == 5) {
+            if( mainActivity != null) {
+                if(adapter != null && item != null) {
+                    item.setOn(!mainActivity.isHistoShown());
+                    adapter.notifyDataSetChanged();
+                }
+                mainActivity.showHistogram();
+            }
+        }
+        // Returning false leaves the click unconsumed, so the list's default child click
+        // handling still runs.
+        return false;
+    }
+
+    void collapseOtherGroups(int groupPosition) {
+        // Collapses every other group so that at most one group is open at a time.
+        for (int i = 0; i < mExpListView.getExpandableListAdapter().getGroupCount(); i++) {
+            if (i != groupPosition)
+                mExpListView.collapseGroup(i);
+        }
     }
 
     @Override

@@ -11,7 +11,7 @@ final class NavigationFragmentOnChildClickListener implements ExpandableListView
  private final Object fragment;
 
  private final boolean handleChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-  return ((NavigationFragment) fragment)._lambda$_com_lanvonor_presentation_views_fragment_NavigationFragment_3042(parent, v, groupPosition, childPosition, id);
+  return ((NavigationFragment) fragment).onSettingsChildClick(parent, v, groupPosition, childPosition, id);
  }
 
  public NavigationFragmentOnChildClickListener(Object fragment) {

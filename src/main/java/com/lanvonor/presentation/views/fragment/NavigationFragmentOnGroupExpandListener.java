@@ -10,7 +10,7 @@ final class NavigationFragmentOnGroupExpandListener implements ExpandableListVie
  private final Object fragment;
 
  private final void handleGroupExpand(int groupPosition) {
-  ((NavigationFragment) fragment)._lambda$_com_lanvonor_presentation_views_fragment_NavigationFragment_8182(groupPosition);
+  ((NavigationFragment) fragment).collapseOtherGroups(groupPosition);
  }
 
  public NavigationFragmentOnGroupExpandListener(Object fragment) {

@@ -22,11 +22,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lanvonor.R;
-import com.lanvonor.presentation.views.activity.HomeActivity;
+import com.lanvonor.presentation.views.activity.MainActivity;
 import com.lanvonor.presentation.views.adapter.WiFiListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import util.Util;
 
 public class WiFiList extends BaseFragment implements WiFiListAdapter.onWifiSelect {
 
@@ -76,10 +78,10 @@ public class WiFiList extends BaseFragment implements WiFiListAdapter.onWifiSele
         mLstWifi.setLayoutManager(mLayoutManager);
         mLstWifi.setAdapter(mAdapter);
 
-        // The close button assumes the host is HomeActivity; any other host fails the cast.
+        // The close button assumes the host is MainActivity; any other host fails the cast.
         mImgClose.setOnClickListener(view -> {
-            ((HomeActivity)getActivity()).toggleOption();
-            ((HomeActivity)getActivity()).remove(this);
+            ((MainActivity)getActivity()).onProfileClicked();
+            Util.removeFragment(getFragmentManager(), this);
         });
     }
 
