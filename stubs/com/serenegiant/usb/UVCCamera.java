@@ -10,13 +10,21 @@ public class UVCCamera {
 
     /** Brightness control of the processing unit, 0..100. */
     public static final int PU_BRIGHTNESS = 0x80000001;
-    private static final int[][] SIZES = {{1280, 720}, {640, 480}, {320, 240}};
+    private static int[][] sSizes = {{1280, 720}, {640, 480}, {320, 240}};
 
+    private final int[][] mSizes = sSizes;
     private int mBrightness = 50;
+
+    /**
+     * The {width, height} pairs that cameras opened from now on report.
+     */
+    public static void setSupportedSizes(final int[][] sizes) {
+        sSizes = sizes;
+    }
 
     public ArrayList<FrameResolution> getSupportedSizeList() {
         final ArrayList<FrameResolution> sizes = new ArrayList<>();
-        for (final int[] size : SIZES) {
+        for (final int[] size : mSizes) {
             sizes.add(new FrameResolution(size[0], size[1]));
         }
         return sizes;

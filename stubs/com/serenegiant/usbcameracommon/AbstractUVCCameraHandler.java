@@ -1,6 +1,6 @@
 /*
  * Stand-in for the UVC camera library's AbstractUVCCameraHandler (served by no registry). It
- * drives the stand-in camera on the main looper: while previewing, frames reach the camera view
+ * drives the stand-in camera on the main looper, where its commands and callbacks run: while previewing, frames reach the camera view
  * every FRAME_INTERVAL_MS; stills are saved as JPEG in DCIM/RECTO and recordings go to
  * Movies/RECTO through MediaMuxerWrapper.
  */
@@ -80,7 +80,7 @@ public abstract class AbstractUVCCameraHandler extends Handler {
     }
 
     public void open(final USBMonitor.UsbControlBlock ctrlBlock) {
-        post(() -> {
+        execute(() -> {
             if (mUVCCamera == null) {
                 mUVCCamera = new UVCCamera();
                 for (final CameraCallback callback : mCallbacks) {
@@ -91,7 +91,7 @@ public abstract class AbstractUVCCameraHandler extends Handler {
     }
 
     public void close() {
-        post(this::handleClose);
+        execute(this::handleClose);
     }
 
     public void release() {
@@ -100,7 +100,7 @@ public abstract class AbstractUVCCameraHandler extends Handler {
     }
 
     public void startPreview() {
-        post(() -> {
+        execute(() -> {
             if (mUVCCamera != null && !mIsPreviewing) {
                 mIsPreviewing = true;
                 post(mFrameTask);
@@ -112,14 +112,14 @@ public abstract class AbstractUVCCameraHandler extends Handler {
     }
 
     public void stopPreview() {
-        post(this::handleStopPreview);
+        execute(this::handleStopPreview);
     }
 
     /**
      * Frames after this have the new size.
      */
     public void resize(final int width, final int height, final Surface surface) {
-        post(() -> {
+        execute(() -> {
             mWidth = width;
             mHeight = height;
             mCameraView.setAspectRatio(width / (double) height);
@@ -147,7 +147,7 @@ public abstract class AbstractUVCCameraHandler extends Handler {
      * Saves the latest preview frame as a JPEG in DCIM/RECTO.
      */
     public void captureStill() {
-        post(() -> {
+        execute(() -> {
             if (mFrame == null) {
                 return;
             }
@@ -164,7 +164,7 @@ public abstract class AbstractUVCCameraHandler extends Handler {
      * Records the preview, scaled to width x height, until stopRecording.
      */
     public void startRecording(final int width, final int height) {
-        post(() -> {
+        execute(() -> {
             if (mUVCCamera == null || mMuxer != null) {
                 return;
             }
@@ -180,7 +180,18 @@ public abstract class AbstractUVCCameraHandler extends Handler {
     }
 
     public void stopRecording() {
-        post(this::handleStopRecording);
+        execute(this::handleStopRecording);
+    }
+
+    /**
+     * Commands run at once on the main looper's thread and are posted there from others.
+     */
+    private void execute(final Runnable command) {
+        if (Looper.myLooper() == getLooper()) {
+            command.run();
+        } else {
+            post(command);
+        }
     }
 
     private void handleStopRecording() {
