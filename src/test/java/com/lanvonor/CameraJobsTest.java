@@ -93,11 +93,10 @@ public class CameraJobsTest {
         app.idle(2000);
         app.click(R.id.capture_button);
         assertFalse(app.activity.isRecording());
-        File[] videos = AppDriver.files(Environment.DIRECTORY_MOVIES, "RECTO");
-        assertEquals(1, videos.length);
         app.waitFor(() -> {
             try {
-                return AppDriver.probe(videos[0]).startsWith("640,480,");
+                File[] videos = AppDriver.files(Environment.DIRECTORY_MOVIES, "RECTO");
+                return videos.length == 1 && AppDriver.probe(videos[0]).startsWith("640,480,");
             } catch (Exception e) {
                 return false;
             }

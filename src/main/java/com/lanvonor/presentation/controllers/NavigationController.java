@@ -325,9 +325,8 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
                     // adapter, which is why notifyDataSetChanged then shows the change.
                     List<SettingsData> orderList = (List<SettingsData>) mListSettingsHashMap.get(mListSettingsHeader.get(2));
                     if (isTimeLapseOn()) {
-                        // A freshly added row always shows the 2x label, whatever speed is
-                        // currently stored.
-                        SettingsData speed = new SettingsData(mContext.getString(R.string.time_lapse_speed), mContext.getString(R.string.time_lapse_2x), false, false);
+                        // A freshly added row shows the speed currently stored.
+                        SettingsData speed = new SettingsData(mContext.getString(R.string.time_lapse_speed), mSelectedTimeLapseSpeed, false, false);
                         orderList.add(speed);
                     } else {
                         orderList.remove(orderList.size() - 1);
