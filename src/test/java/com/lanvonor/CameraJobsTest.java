@@ -73,7 +73,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void captureSavesTheFrameAsJpeg() throws Exception {
+    public void captureButtonAndLongPressSaveTheFrameAsJpeg() throws Exception {
         AppDriver app = new AppDriver().connect();
         app.click(R.id.imgCapture);
         File[] stills = AppDriver.files(Environment.DIRECTORY_DCIM, "RECTO");
@@ -82,6 +82,9 @@ public class CameraJobsTest {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
         }
+        assertTrue(stills[0].delete());
+        assertTrue(app.activity.findViewById(R.id.camera_view).performLongClick());
+        assertEquals(1, AppDriver.files(Environment.DIRECTORY_DCIM, "RECTO").length);
     }
 
     @Test
