@@ -35,6 +35,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ public class CameraJobsTest {
     public void pickingTheCameraStartsThePreviewAndUnpluggingResetsIt() {
         AppDriver app = new AppDriver().connect();
         assertEquals(View.GONE, app.activity.findViewById(R.id.txtNoSignle).getVisibility());
+        assertTrue(app.activity.isPreviewOn());
         assertEquals(UsbCameras.PRODUCT_NAME, ShadowToast.getTextOfLatestToast());
         app.openDrawer();
         assertTrue(((DrawerLayout) app.activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
@@ -70,6 +72,7 @@ public class CameraJobsTest {
         app.idle(1500);
         assertEquals(View.VISIBLE, app.activity.findViewById(R.id.txtNoSignle).getVisibility());
         assertFalse(app.drawerRow(0, 0).isOn());
+        assertFalse(app.activity.isPreviewOn());
     }
 
     @Test
@@ -153,7 +156,57 @@ public class CameraJobsTest {
         assertEquals(View.VISIBLE, app.activity.findViewById(R.id.relHisto).getVisibility());
         ImageView histogram = (ImageView) app.activity.findViewById(R.id.imgHisto);
         app.waitFor(() -> histogram.getDrawable() != null);
-        assertEquals(640, ((BitmapDrawable) histogram.getDrawable()).getBitmap().getWidth());
+        Bitmap plot = ((BitmapDrawable) histogram.getDrawable()).getBitmap();
+        assertEquals(640, plot.getWidth());
+        // At brightness 50 no channel value reaches 128: bins 128 to 255, the plot's right half,
+        // lie flat along its bottom, and only the left half rises.
+        int[] pixels = new int[640 * 460];
+        plot.getPixels(pixels, 0, 640, 0, 0, 640, 460);
+        int left = 0, right = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] != 0 && i % 640 < 320) {
+                left++;
+            } else if (pixels[i] != 0 && i % 640 >= 330) {
+                right++;
+            }
+        }
+        assertTrue(left > 0);
+        assertEquals(0, right);
+    }
+
+    @Test
+    public void destroyingTheActivityReleasesTheDeviceWatchAndTheHistogramTimer() throws Exception {
+        AppDriver app = new AppDriver().connect();
+        app.drawerClick(3, 5);
+        ImageView histogram = (ImageView) app.activity.findViewById(R.id.imgHisto);
+        app.waitFor(() -> histogram.getDrawable() != null);
+        app.controller.pause().stop().destroy();
+        Thread.sleep(300);
+        app.idle(100);
+        Object lastPlot = histogram.getDrawable();
+        UsbCameras.unplug(app.app, app.camera);
+        Thread.sleep(2500);
+        app.idle(1500);
+        assertEquals(View.VISIBLE, app.activity.findViewById(R.id.txtNoSignle).getVisibility());
+        assertSame("the histogram is still redrawn", lastPlot, histogram.getDrawable());
+    }
+
+    @Test
+    public void leavingWhileRecordingStopsItAndTheNextRecordingCountsFromZero() {
+        AppDriver app = new AppDriver().connect();
+        app.click(R.id.capture_button);
+        app.idle(3000);
+        app.controller.pause().stop();
+        assertFalse(app.activity.isRecording());
+        assertEquals("00:00:00", timer(app));
+        app.idle(3000);
+        app.controller.restart().resume();
+        app.connect();
+        app.click(R.id.capture_button);
+        assertTrue(app.activity.isRecording());
+        app.idle(1000);
+        assertEquals("00:00:02", timer(app));
+        app.click(R.id.capture_button);
     }
 
     @Test

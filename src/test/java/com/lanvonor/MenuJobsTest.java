@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.lanvonor.presentation.controllers.ShareController;
 import com.lanvonor.presentation.views.custom.TouchImageView;
 import com.lanvonor.presentation.views.fragment.AboutUsFragment;
@@ -75,7 +76,7 @@ public class MenuJobsTest {
         RecyclerView grid = (RecyclerView) app.activity.findViewById(R.id.rvGalleryPhotos);
         assertEquals(1, grid.getAdapter().getItemCount());
         grid.getChildAt(0).performLongClick();
-        assertSharesFile(nextStarted(app), photo, "Share photo");
+        assertSharesFile(nextStarted(app), photo, "Share photo", "image/jpg");
 
         grid.getChildAt(0).performClick();
         app.idle(600);
@@ -86,7 +87,7 @@ public class MenuJobsTest {
         assertNotNull("the detail view never showed the photo", shown);
         assertEquals(640, ((BitmapDrawable) shown).getBitmap().getWidth());
         app.click(R.id.iv_media_detail_share);
-        assertSharesFile(nextStarted(app), photo, "Share photo");
+        assertSharesFile(nextStarted(app), photo, "Share photo", "image/jpg");
 
         app.click(R.id.iv_media_detail_back);
         app.idle(600);
@@ -120,7 +121,7 @@ public class MenuJobsTest {
         RecyclerView grid = (RecyclerView) app.activity.findViewById(R.id.rvGalleryVideos);
         grid.getChildAt(0).performLongClick();
         Intent chooser = nextStarted(app);
-        assertSharesFile(chooser, video, "Share video");
+        assertSharesFile(chooser, video, "Share video", "video/mp4");
 
         grid.getChildAt(0).performClick();
         app.idle(600);
@@ -135,8 +136,35 @@ public class MenuJobsTest {
         ShadowLog.clear();
         callback.sendIntent(app.app, 0, picked, null, null);
         app.idle(100);
-        assertTrue(String.valueOf(shareEvents()), shareEvents().contains("logEvent EventShareMedia {MediaType=Video, "
-                + "ShareMediaSelectedApp=ComponentInfo{com.example.mail/com.example.mail.Compose}}"));
+        assertEquals(Collections.singletonList("logEvent EventShareMedia {MediaType=Video, "
+                + "ShareMediaSelectedApp=ComponentInfo{com.example.mail/com.example.mail.Compose}}"), shareEvents());
+
+        // Leaving and coming back rebuilds the player where the user left the video.
+        Fragment detail = visibleMenuFragment(app);
+        ReflectionHelpers.<SimpleExoPlayer>getField(detail, "mExoPlayer").seekTo(1500);
+        app.controller.pause().stop();
+        app.controller.restart().resume();
+        app.idle(600);
+        assertEquals(1500, ReflectionHelpers.<SimpleExoPlayer>getField(detail, "mExoPlayer").getCurrentPosition());
+    }
+
+    @Test
+    public void galleryListsThePhotosAndVideosInSubfoldersToo() throws Exception {
+        for (String type : new String[]{Environment.DIRECTORY_DCIM, Environment.DIRECTORY_MOVIES}) {
+            File folder = new File(Environment.getExternalStoragePublicDirectory(type), "RECTO");
+            // Whatever order they are listed in, one subfolder comes after another entry.
+            for (String name : new String[]{"top", "one/a", "two/b"}) {
+                File file = new File(folder, name);
+                file.getParentFile().mkdirs();
+                assertTrue(file.createNewFile());
+            }
+        }
+        AppDriver app = new AppDriver();
+        app.drawerClick(4, 1);
+        gotIt(app);
+        for (int grid : new int[]{R.id.rvGalleryPhotos, R.id.rvGalleryVideos}) {
+            assertEquals(3, ((RecyclerView) app.activity.findViewById(grid)).getAdapter().getItemCount());
+        }
     }
 
     @Test
@@ -266,11 +294,12 @@ public class MenuJobsTest {
         return shadowOf(app.app).getNextStartedActivity();
     }
 
-    private static void assertSharesFile(Intent chooser, File file, String title) {
+    private static void assertSharesFile(Intent chooser, File file, String title, String type) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(title, chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(type, send.getType());
         assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 

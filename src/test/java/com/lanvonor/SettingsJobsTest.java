@@ -70,10 +70,17 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void brightnessWithoutGrantLeadsToTheWriteSettingsScreen() {
+    public void brightnessWithoutGrantSetsOnlyTheWindowAndLeadsToTheWriteSettingsScreen() {
         AppDriver app = new AppDriver().connect();
         grantWriteSettings(app, false);
+        Settings.System.putInt(app.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 77);
         app.drawerClick(0, 1);
+        ((SeekBar) AppDriver.latestDialog().findViewById(R.id.seek_bar_brightness)).setProgress(204);
+        assertEquals(0.8f, app.activity.getWindow().getAttributes().screenBrightness, 0.001f);
+        panelClick(app, openPanel(app), 0, 1);
+        ((SeekBar) AppDriver.latestDialog().findViewById(R.id.seek_bar_brightness)).setProgress(51);
+        assertEquals(0.2f, app.activity.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(77, Settings.System.getInt(app.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
         AlertDialog ask = (AlertDialog) findShown("Allow system settings");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.idle(100);
@@ -137,6 +144,11 @@ public class SettingsJobsTest {
         assertVisibility(app, View.VISIBLE, R.id.fragmentContainerOptions);
         app.click(R.id.profile);
         assertVisibility(app, View.GONE, R.id.fragmentContainerOptions);
+        app.click(R.id.profile);
+        app.click(R.id.tvYoutube);
+        assertVisibility(app, View.GONE, R.id.fragmentContainerOptions);
+        assertVisibility(app, View.VISIBLE, R.id.video_tools);
+        app.click(R.id.btn_open_navigation_options);
         app.click(R.id.buttonClose);
         assertVisibility(app, View.GONE, R.id.video_navigation);
         assertVisibility(app, View.VISIBLE, R.id.video_tools);
@@ -156,10 +168,10 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void updateCheckOpensTheCameraUnlessTheInstalledVersionDiffers() {
+    public void updateCheckOpensTheCameraUnlessTheInstalledVersionIsOlder() {
         assertCameraDialog(dialogAtLaunch("false", "2"));
         assertCameraDialog(dialogAtLaunch("true", "1"));
-        assertNull("installed version newer than the required one", dialogAtLaunch("true", "0"));
+        assertCameraDialog(dialogAtLaunch("true", "0"));
     }
 
     @Test

@@ -43,22 +43,9 @@ public class TimeLapseTest {
         assertEquals("2x", app.drawerRow(2, 2).getSettingSummary());
         pickSpeed(app, R.id.rb_time_lapse_4x);
 
-        // The host runs the service the activity starts and binds: one instance, its binder handed out.
-        ServiceController<FFmpegConverterService> converter = Robolectric.buildService(FFmpegConverterService.class).create();
-        shadowOf(app.app).setComponentNameAndServiceForBindService(
-                new ComponentName(app.app, FFmpegConverterService.class), converter.get().onBind(null));
-        app.click(R.id.capture_button);
-        app.idle(2000);
-        app.click(R.id.capture_button);
-        app.waitFor(() -> shadowOf(app.app).peekNextStartedService() != null);
-        File source = recordings()[0];
+        File source = recordAndConvert(app);
         double recorded = duration(source);
-        converter.withIntent(shadowOf(app.app).getNextStartedService()).startCommand(0, 1);
-
-        NotificationManager notifications = (NotificationManager) app.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        app.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty()
-                && (shadowOf(notifications).getAllNotifications().get(0).flags & Notification.FLAG_ONGOING_EVENT) == 0);
-        Notification done = shadowOf(notifications).getAllNotifications().get(0);
+        Notification done = finishedNotification(app);
         assertEquals("Video processing completed", shadowOf(done).getContentTitle());
         File[] lapses = AppDriver.files(Environment.DIRECTORY_MOVIES, "RECTO_Lapse_Videos");
         assertEquals(1, lapses.length);
@@ -74,6 +61,19 @@ public class TimeLapseTest {
         Fragment shown = app.activity.getSupportFragmentManager().findFragmentById(R.id.menu_fragment_container);
         assertTrue(shown instanceof GalleryFragment);
         assertEquals(2, ((ViewPager) shown.getView().findViewById(R.id.viewpager_gallery)).getCurrentItem());
+    }
+
+    @Test
+    public void aFailedConversionKeepsTheRecordingAndSaysSo() throws Exception {
+        // A file where the output folder goes: ffmpeg can't write the time-lapse video.
+        File blocker = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "RECTO_Lapse_Videos");
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        AppDriver app = new AppDriver().connect();
+        app.drawerClick(2, 1);
+        File source = recordAndConvert(app);
+        assertEquals("Video processing failure", shadowOf(finishedNotification(app)).getContentTitle());
+        assertTrue(duration(source) > 0);
     }
 
     @Test
@@ -131,6 +131,30 @@ public class TimeLapseTest {
     private static String checkedSpeed(Dialog speedDialog) {
         RadioGroup speeds = (RadioGroup) speedDialog.findViewById(R.id.rg_time_lapse_speeds);
         return ((RadioButton) speedDialog.findViewById(speeds.getCheckedRadioButtonId())).getText().toString();
+    }
+
+    /** Records two seconds and runs the conversion that this starts; returns the recording. */
+    private static File recordAndConvert(AppDriver app) throws InterruptedException {
+        // The host runs the service the activity starts and binds: one instance, its binder handed out.
+        ServiceController<FFmpegConverterService> converter = Robolectric.buildService(FFmpegConverterService.class).create();
+        shadowOf(app.app).setComponentNameAndServiceForBindService(
+                new ComponentName(app.app, FFmpegConverterService.class), converter.get().onBind(null));
+        // A bound client may stop it before any conversion has started.
+        converter.get().stopFfmpegCommand();
+        app.click(R.id.capture_button);
+        app.idle(2000);
+        app.click(R.id.capture_button);
+        app.waitFor(() -> shadowOf(app.app).peekNextStartedService() != null);
+        converter.withIntent(shadowOf(app.app).getNextStartedService()).startCommand(0, 1);
+        return recordings()[0];
+    }
+
+    /** The conversion's notification once it is no longer ongoing. */
+    private static Notification finishedNotification(AppDriver app) throws InterruptedException {
+        NotificationManager notifications = (NotificationManager) app.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        app.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty()
+                && (shadowOf(notifications).getAllNotifications().get(0).flags & Notification.FLAG_ONGOING_EVENT) == 0);
+        return shadowOf(notifications).getAllNotifications().get(0);
     }
 
     private static File[] recordings() {

@@ -66,11 +66,16 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     /**
-     * The position set by seekTo is kept whatever the flags say: there is no timeline to reset to.
+     * resetPosition moves to the default position, the start of the first window; otherwise the
+     * position set by seekTo is kept.
      */
     public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         if (mReleased) {
             return;
+        }
+        if (resetPosition) {
+            mWindowIndex = 0;
+            mPositionMs = 0;
         }
         final int generation = ++mGeneration;
         final String path = pathOf(mediaSource);

@@ -20,7 +20,7 @@ import util.Constants;
  */
 public class FFmpegConverterService extends Service implements OnFfmpegCompleteListener {
     private static final String TAG = FFmpegConverterService.class.getSimpleName();
-    private FFmpegController mFFmpegController;
+    private volatile FFmpegController mFFmpegController;
     private IBinder mIBinder = new ServiceBinder();
 
     private void startVideoProcessing(final String inputVideoPath, final String timeLapseSpeed) {
@@ -111,10 +111,13 @@ public class FFmpegConverterService extends Service implements OnFfmpegCompleteL
     }
 
     /**
-     * mFFmpegController is null until a conversion has started, so calling this before any run
-     * throws NullPointerException.
+     * Does nothing until a conversion has started; the controllers share one FFmpeg, so this stops
+     * whichever command runs.
      */
     public void stopFfmpegCommand() {
-        mFFmpegController.stopFfmpegCommand();
+        FFmpegController controller = mFFmpegController;
+        if (controller != null) {
+            controller.stopFfmpegCommand();
+        }
     }
 }

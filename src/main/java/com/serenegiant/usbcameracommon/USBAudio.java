@@ -29,13 +29,13 @@ public class USBAudio {
 	}
 
 	/**
-	 * Detaches the audio callback before destroying the native object, then resets the handle so
-	 * later calls are no-ops.
+	 * Detaches the audio and error callbacks before destroying the native object, then resets the
+	 * handle so later calls are no-ops.
 	 */
 	public synchronized void close() {
 		if (id != 0) {
 			nativeSetAudioCallback(id, null);
-			nativeSetAudioCallback(id, null);
+			nativeSetErrorCallback(id, null);
 			nativeDestroy(id);
 			id = 0;
 		}
@@ -47,13 +47,14 @@ public class USBAudio {
 
 	/**
 	 * Reopening releases any existing native object first. If nativeCreate throws, the exception
-	 * is swallowed and id keeps the old, already destroyed handle.
+	 * is swallowed and id stays 0, not open.
 	 */
 	public synchronized void open(USBMonitor.UsbControlBlock ctrlBlock) {
 		if (id != 0) {
 			nativeSetAudioCallback(id, null);
-			nativeSetAudioCallback(id, null);
+			nativeSetErrorCallback(id, null);
 			nativeDestroy(id);
+			id = 0;
 		}
 		try {
 			id = nativeCreate(
@@ -61,6 +62,7 @@ public class USBAudio {
 				ctrlBlock.getFileDescriptor(),
 				ctrlBlock.getBusNum(), ctrlBlock.getDevNum(), getUSBFSName(ctrlBlock));
 		} catch (final Exception e) {
+			Log.w(TAG, e);
 		}
 	}
 

@@ -121,8 +121,7 @@ public class FFmpegController {
                 @Override
                 public void onFailure(String s) {
                     Log.v(TAG, "execFFmpegBinary-onFailure" + s);
-                    // The input is deleted on failure as well, so the source recording is lost.
-                    Util.deleteFile(inputVideoPath);
+                    // The input is kept on failure, so the source recording is not lost.
                     stopNotificationProgress(false);
                     stopFfmpegService();
                 }
@@ -162,7 +161,7 @@ public class FFmpegController {
 
     public void generateTimeLapseVideo(String inputVideoPath, String futs) {
         // When the directory is not writable the output path stays empty and FFmpeg gets an empty
-        // output argument.
+        // output argument, fails, and the failure keeps the input.
         String fastVideoOutputPath = "";
         final File videoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "RECTO_Lapse_Videos");
         Log.d(TAG, "path=" + videoDir.toString());

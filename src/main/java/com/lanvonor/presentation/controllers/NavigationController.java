@@ -375,7 +375,10 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
                 // how the single shared brightness slider knows whether to drive the system
                 // setting or the grabber.
                 if (!isGrabberBrightness) {
-                    Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, progress);
+                    // Without the write-settings grant only this window's brightness changes.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(mContext)) {
+                        Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, progress);
+                    }
                     WindowManager.LayoutParams layoutParams = window.getAttributes();
                     // Maps 0..255 onto the window's 0..1 range. For example, progress 128 gives
                     // 128 / 255 ≈ 0.502. The window value applies to this activity right away,

@@ -41,8 +41,7 @@ public class ShareController {
 
     public void shareMedia(String mediaPath, boolean isImage) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        // The type is set to image/jpg for videos as well.
-        shareIntent.setType("image/jpg"); //don't know if jpg works for URIs
+        shareIntent.setType(isImage ? "image/jpg" : "video/mp4"); //don't know if jpg works for URIs
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile((new File(mediaPath))));
         String title;
         if (isImage) {

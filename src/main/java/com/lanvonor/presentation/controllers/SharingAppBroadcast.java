@@ -36,8 +36,8 @@ public class SharingAppBroadcast extends BroadcastReceiver {
             Bundle extras = intent.getExtras();
             Set<String> ks = extras.keySet();
             Iterator<String> iterator = ks.iterator();
-            // An event is logged for every non-null extra, including MediaType itself, so one
-            // share can log several events.
+            // An event is logged for every non-null extra but MediaType itself, such as the chosen
+            // app that the chooser adds.
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 // MediaType is read on every pass, so it is set before the first event whatever
@@ -46,7 +46,7 @@ public class SharingAppBroadcast extends BroadcastReceiver {
                     mMediaType = intent.getExtras().getString("MediaType");
                     Log.v(TAG, "MEDIA_TYPE" + intent.getExtras().getString("MediaType"));
                 }
-                if (intent.getExtras().get(key) != null) {
+                if (!"MediaType".equals(key) && intent.getExtras().get(key) != null) {
                     logEvent(context, String.valueOf(intent.getExtras().get(key)));
                 }
             }

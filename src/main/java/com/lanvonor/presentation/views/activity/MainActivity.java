@@ -431,9 +431,9 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
                             new MatOfInt(new int[]{2})};
                     Mat[] array = {new Mat(), new Mat(), new Mat()};
 
-                    // The plot canvas has the same size and type as the source frame. A 640x480
-                    // frame gives a 640x480 plot.
-                    Mat histImage = new Mat(size, source.type());
+                    // The plot canvas has the same size and type as the source frame, cleared to
+                    // black. A 640x480 frame gives a 640x480 plot.
+                    Mat histImage = Mat.zeros(size, source.type());
 
                     for (int i = 0; i < arrayChannels.length; i++) {
                         Imgproc.calcHist(Collections.singletonList(source), arrayChannels[i], new Mat(), array[i],
@@ -441,12 +441,12 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
                         // Scale the histogram so its highest bin reaches the image height
                         Core.normalize(array[i], array[i], h, 0, 1);
 
-                        // Each bin advances 5 px on x, so the 256 bins span 0 to 1275 px. Y is
-                        // flipped so higher counts sit nearer the top. With h = 480, a bin
-                        // normalised to 480 lands at y = 0.
+                        // Each bin advances width / 256 px on x, so the 256 bins span the frame's
+                        // width (5 px each at 1280). Y is flipped so higher counts sit nearer the
+                        // top. With h = 480, a bin normalised to 480 lands at y = 0.
                         for (int j = 1; j < 256; j++) {
-                            Point p1 = new Point((j - 1) * 5, h - Math.round(array[i].get(j - 1, 0)[0]));
-                            Point p2 = new Point(j * 5, h - Math.round(array[i].get(j, 0)[0]));
+                            Point p1 = new Point((j - 1) * size.width / 256, h - Math.round(array[i].get(j - 1, 0)[0]));
+                            Point p2 = new Point(j * size.width / 256, h - Math.round(array[i].get(j, 0)[0]));
                             Imgproc.line(histImage, p1, p2, array_RGB[i], 10, 8, 0);
                         }
                     }
@@ -537,6 +537,7 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
         loadFragments();
         resetAllSettings();
         setUpDrawerLayout();
+        getDataFromBundle(getIntent().getExtras());
     }
 
     /**
@@ -754,8 +755,8 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
     }
 
     /**
-     * Compares the installed version code with the remote-config value. Equal opens the camera;
-     * lower asks ForceUpdateChecker to prompt; higher does neither. A non-numeric remote value
+     * Compares the installed version code with the remote-config value. Equal or higher opens the
+     * camera; lower asks ForceUpdateChecker to prompt. A non-numeric remote value
      * throws NumberFormatException, which the catch absorbs.
      */
     @Override
@@ -769,7 +770,7 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
                                 ("force_update_current_version_code");
                         int appCurrentVersionCode = ForceUpdateChecker.
                                 getCurrentVersionCode(this);
-                        if (appCurrentVersionCode == Integer.valueOf(currentVersionCode)) {
+                        if (appCurrentVersionCode >= Integer.valueOf(currentVersionCode)) {
                             openConnection();
                         } else if (appCurrentVersionCode < Integer.valueOf(currentVersionCode)) {
                             ForceUpdateChecker.with(this)
@@ -788,14 +789,18 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
 
     /**
      * Recording is stopped before the preview is closed, so the recorder is finalised while the
-     * camera is still open.
+     * camera is still open; the counter, record button and touch listener are reset with it.
      */
     @Override
     protected void onStop() {
         try {
             if (mCameraHandler != null) {
-                if (mCameraHandler.isRecording())
+                if (mCameraHandler.isRecording()) {
+                    mFrmRoot.setOnTouchListener(null);
+                    stopCounter();
+                    mRecordingButton.setImageResource(R.drawable.record_button_start);
                     mCameraHandler.stopRecording();
+                }
             }
             if (mUVCCameraView != null && mCameraHandler != null) {
                 if (mCameraHandler.isPreviewing()) {
@@ -843,9 +848,9 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
             // place, and handed out by getGrabberRes.
             mLstFrameRes = (ArrayList<FrameResolution>) list;
 
-            // Sorts ascending only when both width and height differ in the same direction. A pair
-            // where one side is larger and the other smaller compares as 0, so the order among
-            // such sizes follows the order the camera reported.
+            // Sorts ascending when both width and height differ in the same direction. A pair
+            // where one side is larger and the other smaller compares by area, so the order is
+            // the same as by area throughout.
             Collections.sort(mLstFrameRes, new Comparator<FrameResolution>() {
                 @Override
                 public int compare(FrameResolution o1, FrameResolution o2) {
@@ -856,7 +861,7 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
                     } else if (o1.getWidth() < o2.getWidth() && o1.getHeight() < o2.getHeight()) {
                         return -1;
                     }
-                    return 0;
+                    return o1.getWidth() * o1.getHeight() - o2.getWidth() * o2.getHeight();
                 }
             });
 
@@ -907,6 +912,7 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
 
     @Override
     public void onStartPreview() {
+        isPreviewing = true;
         showPlaceHolder(false);
         try {
             Util.debug("isPreviewing " + mCameraHandler.isPreviewing());
@@ -917,6 +923,7 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
 
     @Override
     public void onStopPreview() {
+        isPreviewing = false;
         showPlaceHolder(true);
     }
 
@@ -1091,7 +1098,13 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
 
         if (mNavController.isTimeLapseOn()) {
             checkForRunningFfmpegTasks();
+        } else if (mIsServiceBound) {
+            unbindFfmpegService();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        destroyConnections();
         super.onDestroy();
     }
 
@@ -1192,7 +1205,7 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
     }
 
     /**
-     * Reports the flag that onError clears.
+     * Reports the flag that the preview's start sets and its stop or onError clears.
      */
     public boolean isPreviewOn() {
         try {

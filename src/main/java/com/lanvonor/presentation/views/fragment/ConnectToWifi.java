@@ -67,9 +67,13 @@ public class ConnectToWifi extends DialogFragment {
             // MyNet becomes "MyNet".
             config.SSID = String.format("\"%s\"", wifiName);
             config.preSharedKey = String.format("\"%s\"", mEdtPassword.getText().toString());
-            // addNetwork returns -1 on failure; that id is still passed to enableNetwork
-            // below.
+            // addNetwork returns -1 on failure; the current connection is then kept and the
+            // dialog stays open with the error.
             int netId = wifiManager.addNetwork(config);
+            if (netId == -1) {
+                mEdtPassword.setError(getString(R.string.wifi_add_failed));
+                return;
+            }
             // Disconnect first so that enableNetwork with true can switch to the new network
             // before reconnecting.
             wifiManager.disconnect();

@@ -54,6 +54,9 @@ public class LapseVideosFragment extends Fragment implements OnListItemClickList
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_MOVIES), "RECTO_Lapse_Videos");
         // Fills mVideoDataList; if it stays empty no adapter is set.
+        if (mVideoDataList != null && !mVideoDataList.isEmpty()) {
+            mVideoDataList.clear();
+        }
         getVideosPathList(mediaStorageDir);
 
         if (!mVideoDataList.isEmpty()) {
@@ -73,11 +76,6 @@ public class LapseVideosFragment extends Fragment implements OnListItemClickList
      * Walks the folder tree and adds every file in it, with no type filter.
      */
     public void getVideosPathList(File folder) {
-        // The list is cleared on every call, recursive ones included, so files collected from an
-        // earlier sibling folder are lost when a subfolder is entered.
-        if (mVideoDataList != null && !mVideoDataList.isEmpty()) {
-            mVideoDataList.clear();
-        }
         if (folder.exists()) {
             File[] files = folder.listFiles();
             // listFiles returns null on an I/O error or when the path is not a directory.

@@ -160,9 +160,8 @@ public class MediaDetailFragment extends Fragment implements View.OnClickListene
     if(!TextUtils.isEmpty(mMediaPath))
     {
       MediaSource mediaSource     = buildMediaSource(Uri.parse(mMediaPath), getActivity().getApplicationContext());
-      // resetPosition is true, yet the seek above still applies to the new source because it was
-      // requested before prepare.
-      mExoPlayer.prepare(mediaSource, true, false);
+      // resetPosition is false, so the seek above still applies to the new source.
+      mExoPlayer.prepare(mediaSource, false, false);
     }
   }
 

@@ -389,9 +389,11 @@ public class NavigationFragment extends BaseFragment implements SeekBar.OnSeekBa
         switch (seekBar.getId()) {
             case R.id.seek_bar_brightness:
                 if(!isGrabberBrightness) {
-                    // Writes the system value and also sets the window's own brightness so the
-                    // change shows at once; e.g. 128 gives 128/255 ≈ 0.50.
-                    Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, i);
+                    // Writes the system value, when granted, and also sets the window's own
+                    // brightness so the change shows at once; e.g. 128 gives 128/255 ≈ 0.50.
+                    if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(getActivity())) {
+                        Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, i);
+                    }
                     WindowManager.LayoutParams layoutpars = window.getAttributes();
                     layoutpars.screenBrightness = i / (float) 255;
                     window.setAttributes(layoutpars);

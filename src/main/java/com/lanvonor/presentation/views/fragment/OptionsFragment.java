@@ -63,4 +63,10 @@ public class OptionsFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        unbinder.unbind();
+        super.onDestroyView();
+    }
+
 }

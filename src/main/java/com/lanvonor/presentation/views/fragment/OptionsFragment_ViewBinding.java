@@ -22,23 +22,23 @@ public class OptionsFragment_ViewBinding implements Unbinder {
   /**
    * Each button is kept in a field only so unbind() can detach its listener later.
    */
-  private View btnStartLiveStreaming;
+  private View tvTwitch;
 
-  private View btnUpstream;
+  private View tvYoutube;
 
-  private View btnLivestream;
+  private View tvNimotv;
 
-  private View btnYoutube;
+  private View tvFacebook;
 
-  private View btnTwitch;
+  private View tvPeriscope;
 
-  private View btnFacebook;
+  private View tvOnMyPhone;
 
-  private View btnWowza;
+  private View tvIHostIt;
 
-  private View btnCustomRtmp;
+  private View tvOwnServer;
 
-  private View btnMonitor;
+  private View tvChaturbate;
 
   @UiThread
   public OptionsFragment_ViewBinding(final OptionsFragment target, View source) {
@@ -48,8 +48,8 @@ public class OptionsFragment_ViewBinding implements Unbinder {
     // findRequiredView throws at bind time if the layout lacks this id, so every id below must
     // exist in the inflated layout.
     target.mOptions = Utils.findRequiredViewAsType(source, R.id.csOption, "field 'mOptions'", ConstraintLayout.class);
-    view = Utils.findRequiredView(source, R.id.btn_start_live_streaming, "method 'startLiveStreamingClicked'");
-    btnStartLiveStreaming = view;
+    view = Utils.findRequiredView(source, R.id.tvTwitch, "method 'startLiveStreamingClicked'");
+    tvTwitch = view;
     // DebouncingOnClickListener drops a rapid second tap, so a double tap starts only one
     // streaming request.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,64 +58,64 @@ public class OptionsFragment_ViewBinding implements Unbinder {
         target.startLiveStreamingClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_upstream, "method 'startLiveStreamingClicked'");
-    btnUpstream = view;
+    view = Utils.findRequiredView(source, R.id.tvYoutube, "method 'startLiveStreamingClicked'");
+    tvYoutube = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.startLiveStreamingClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_livestream, "method 'startLiveStreamingClicked'");
-    btnLivestream = view;
+    view = Utils.findRequiredView(source, R.id.tvNimotv, "method 'startLiveStreamingClicked'");
+    tvNimotv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.startLiveStreamingClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_youtube, "method 'startLiveStreamingClicked'");
-    btnYoutube = view;
+    view = Utils.findRequiredView(source, R.id.tvFacebook, "method 'startLiveStreamingClicked'");
+    tvFacebook = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.startLiveStreamingClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_twitch, "method 'startLiveStreamingClicked'");
-    btnTwitch = view;
+    view = Utils.findRequiredView(source, R.id.tvPeriscope, "method 'startLiveStreamingClicked'");
+    tvPeriscope = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.startLiveStreamingClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_facebook, "method 'startLiveStreamingClicked'");
-    btnFacebook = view;
+    view = Utils.findRequiredView(source, R.id.tvOnMyPhone, "method 'startLiveStreamingClicked'");
+    tvOnMyPhone = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.startLiveStreamingClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_wowza, "method 'startLiveStreamingClicked'");
-    btnWowza = view;
+    view = Utils.findRequiredView(source, R.id.tvIHostIt, "method 'startLiveStreamingClicked'");
+    tvIHostIt = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.startLiveStreamingClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_custom_rtmp, "method 'startLiveStreamingClicked'");
-    btnCustomRtmp = view;
+    view = Utils.findRequiredView(source, R.id.tvOwnServer, "method 'startLiveStreamingClicked'");
+    tvOwnServer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.startLiveStreamingClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_monitor, "method 'startLiveStreamingClicked'");
-    btnMonitor = view;
+    view = Utils.findRequiredView(source, R.id.tvChaturbate, "method 'startLiveStreamingClicked'");
+    tvChaturbate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -137,23 +137,23 @@ public class OptionsFragment_ViewBinding implements Unbinder {
 
     // Removing the listener stops a tap on a detached view from calling into the fragment after
     // unbind.
-    btnStartLiveStreaming.setOnClickListener(null);
-    btnStartLiveStreaming = null;
-    btnUpstream.setOnClickListener(null);
-    btnUpstream = null;
-    btnLivestream.setOnClickListener(null);
-    btnLivestream = null;
-    btnYoutube.setOnClickListener(null);
-    btnYoutube = null;
-    btnTwitch.setOnClickListener(null);
-    btnTwitch = null;
-    btnFacebook.setOnClickListener(null);
-    btnFacebook = null;
-    btnWowza.setOnClickListener(null);
-    btnWowza = null;
-    btnCustomRtmp.setOnClickListener(null);
-    btnCustomRtmp = null;
-    btnMonitor.setOnClickListener(null);
-    btnMonitor = null;
+    tvTwitch.setOnClickListener(null);
+    tvTwitch = null;
+    tvYoutube.setOnClickListener(null);
+    tvYoutube = null;
+    tvNimotv.setOnClickListener(null);
+    tvNimotv = null;
+    tvFacebook.setOnClickListener(null);
+    tvFacebook = null;
+    tvPeriscope.setOnClickListener(null);
+    tvPeriscope = null;
+    tvOnMyPhone.setOnClickListener(null);
+    tvOnMyPhone = null;
+    tvIHostIt.setOnClickListener(null);
+    tvIHostIt = null;
+    tvOwnServer.setOnClickListener(null);
+    tvOwnServer = null;
+    tvChaturbate.setOnClickListener(null);
+    tvChaturbate = null;
   }
 }

@@ -47,6 +47,9 @@ public class PhotosFragment extends Fragment implements OnListItemClickListener 
         // The column count here must match the grid's span count of 4, or the spacing is computed
         // for the wrong number of columns.
         mRvPhotos.addItemDecoration(new ItemDecorationAlbumColumns(getResources().getDimensionPixelSize(R.dimen.photos_list_spacing), 4));
+        if (mPhotoDataList != null && !mPhotoDataList.isEmpty()) {
+            mPhotoDataList.clear();
+        }
         getPhotosPathList(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "RECTO"));
         // With no files the adapter is never set, so the grid stays empty.
         if (!mPhotoDataList.isEmpty()) {
@@ -64,12 +67,6 @@ public class PhotosFragment extends Fragment implements OnListItemClickListener 
      * type, so any file found is listed.
      */
     public void getPhotosPathList(File directory) {
-        // Clearing happens on every call, including the recursive ones. A subfolder visit
-        // therefore drops the entries collected so far.
-        if (mPhotoDataList != null && !mPhotoDataList.isEmpty()) {
-            mPhotoDataList.clear();
-        }
-
         if (directory.exists()) {
             File[] files = directory.listFiles();
             // listFiles() returns null when the directory cannot be read

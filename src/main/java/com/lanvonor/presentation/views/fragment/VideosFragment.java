@@ -48,6 +48,9 @@ public class VideosFragment extends Fragment implements OnListItemClickListener 
         // photos dimension.
         mRvVideos.addItemDecoration(new ItemDecorationAlbumColumns(getResources().getDimensionPixelSize(R.dimen.photos_list_spacing), 4));
 
+        if (mVideoDataList != null && !mVideoDataList.isEmpty()) {
+            mVideoDataList.clear();
+        }
         getVideosPathList(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "RECTO"));
         // With no files the adapter is never set, so the grid stays empty.
         if (!mVideoDataList.isEmpty()) {
@@ -65,12 +68,6 @@ public class VideosFragment extends Fragment implements OnListItemClickListener 
      * type, so any file found is listed.
      */
     public void getVideosPathList(File directory) {
-        // Clearing happens on every call, including the recursive ones. A subfolder visit
-        // therefore drops the entries collected so far.
-        if (mVideoDataList != null && !mVideoDataList.isEmpty()) {
-            mVideoDataList.clear();
-        }
-
         if (directory.exists()) {
             File[] files = directory.listFiles();
             // listFiles() returns null when the directory cannot be read
