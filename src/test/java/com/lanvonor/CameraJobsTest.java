@@ -172,6 +172,8 @@ public class CameraJobsTest {
         }
         assertTrue(left > 0);
         assertEquals(0, right);
+        // Ends the histogram timer, so that it draws nothing while later tests run.
+        app.controller.pause().stop().destroy();
     }
 
     @Test
