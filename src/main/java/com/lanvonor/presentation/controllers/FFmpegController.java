@@ -21,6 +21,7 @@ import com.lanvonor.presentation.views.activity.MainActivity;
 import java.io.File;
 import java.util.Arrays;
 
+import util.Constants;
 import util.Util;
 
 /**
@@ -98,7 +99,7 @@ public class FFmpegController {
             mBuilder.setContentText("Tap to watch video.");
 
             Intent intent = new Intent(mContext, MainActivity.class);
-            intent.putExtra("isFromFFmpegNotfn", true);
+            intent.putExtra(Constants.IS_FROM_FFMPEG_NOTFN, true);
             // Request code 0 with FLAG_UPDATE_CURRENT means every completion notification shares
             // one PendingIntent.
             PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intent,  PendingIntent.FLAG_UPDATE_CURRENT);
@@ -163,7 +164,7 @@ public class FFmpegController {
         // When the directory is not writable the output path stays empty and FFmpeg gets an empty
         // output argument, fails, and the failure keeps the input.
         String fastVideoOutputPath = "";
-        final File videoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "RECTO_Lapse_Videos");
+        final File videoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), Constants.LAPSE_VIDEOS_DIR);
         Log.d(TAG, "path=" + videoDir.toString());
         videoDir.mkdirs();
         if (videoDir.canWrite()) {

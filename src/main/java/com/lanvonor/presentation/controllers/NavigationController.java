@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import util.Constants;
 import util.FirebaseUtils;
 import util.Util;
 
@@ -112,8 +113,8 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
 
     private void loadGalleryFragment(String mediaType){
         Bundle bundle = new Bundle();
-        bundle.putString("MediaType", mediaType);
-        ((MainActivity)mContext).onMenuSelected("Gallery", bundle);
+        bundle.putString(Constants.MEDIA_TYPE, mediaType);
+        ((MainActivity)mContext).onMenuSelected(Constants.MENU_GALLERY, bundle);
     }
     private void loadMenuFragment(String fragName) {
         ((MainActivity) mContext).onMenuSelected(fragName, null);
@@ -125,14 +126,14 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
 
     private void logMonitoringFeatureEvent(String featureName, boolean enabled){
         Bundle bundle = new Bundle();
-        bundle.putBoolean("Enabled", enabled);
+        bundle.putBoolean(FirebaseUtils.KEY_ENABLED, enabled);
         mFirebaseUtils.logEvent(featureName, bundle);
     }
 
     private void logTimeLapseSpeedEvent(){
         Bundle bundle = new Bundle();
-        bundle.putString("SelectedSpeed", mSelectedTimeLapseSpeed);
-        FirebaseUtils.getInstance(mContext).logEvent("TimeLapseSpeed", bundle);
+        bundle.putString(FirebaseUtils.KEY_TIME_LAPSE_SPEED, mSelectedTimeLapseSpeed);
+        FirebaseUtils.getInstance(mContext).logEvent(FirebaseUtils.EVENT_TIME_LAPSE_SPEED, bundle);
     }
 
     private void openAndroidPermissionsMenu() {
@@ -285,8 +286,8 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
             Toast.makeText(mContext, mContext.getString(R.string.time_lapse_message), Toast.LENGTH_SHORT).show();
         }
         Bundle bundle = new Bundle();
-        bundle.putBoolean("isTimeLapseOn", mIsTimeLapseOn);
-        FirebaseUtils.getInstance(mContext).logEvent("Recording_TimeLapseState", bundle);
+        bundle.putBoolean(FirebaseUtils.KEY_TIME_LAPSE_STATE, mIsTimeLapseOn);
+        FirebaseUtils.getInstance(mContext).logEvent(FirebaseUtils.EVENT_FEATURE_TIME_LAPSE_STATE, bundle);
     }
 
     private void updateTimeLapseSpeed() {
@@ -515,18 +516,18 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
                     mExpListView.collapseGroup(groupPosition);
                 } else if ((groupPosition == 0) && (childPosition == 1)) {
                     isGrabberBrightness = false;
-                    logEvent("General_Brightness");
+                    logEvent(FirebaseUtils.EVENT_GENERAL_BRIGHTNESS);
                     ((MainActivity) mContext).closeDrawer();
                     mExpListView.collapseGroup(groupPosition);
                     showControl(mContext, FLAG_BRIGHTNESS_CONTROL, mContext.getResources().getString(R.string.lable_setting));
                 } else if ((groupPosition == 0) && (childPosition == 2)) {
 
                 } else if ((groupPosition == 1) && (childPosition == 1)) {
-                    loadMenuFragment("VideoInputResolution");
+                    loadMenuFragment(Constants.MENU_VIDEO_RESOLUTION);
                     mExpListView.collapseGroup(groupPosition);
                 } else if ((groupPosition == 1) && (childPosition == 2)) {
                     isGrabberBrightness = true;
-                    logEvent("VideoInput_Brightness");
+                    logEvent(FirebaseUtils.EVENT_VIDEO_INPUT_BRIGHTNESS);
                     ((MainActivity) mContext).closeDrawer();
                     mExpListView.collapseGroup(groupPosition);
                     showControl(mContext, FLAG_GRABBER_BRIGHTNESS_CONTROL, mContext.getResources().getString(R.string.lable_setting));
@@ -535,7 +536,7 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
                         //Do something when resolution info is clicked
                         if (!mainActivity.isRecording()) {
                             mExpListView.collapseGroup(groupPosition);
-                            loadMenuFragment("RecordingResolution");
+                            loadMenuFragment(Constants.MENU_RECORDING_RESOLUTION);
                         }
                     } else if (childPosition == 1) {
                         //Do something when time lapse is clicked
@@ -564,7 +565,7 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
                         dataSelected.setOn(!mainActivity.isGridVisible());
                         adapter.notifyDataSetChanged();
                         Log.v(TAG, "Grid curr state:" + !mainActivity.isGridVisible());
-                        logMonitoringFeatureEvent("Feature_GridState", !mainActivity.isGridVisible());
+                        logMonitoringFeatureEvent(FirebaseUtils.EVENT_FEATURE_GRID_STATE, !mainActivity.isGridVisible());
                     }
                     // Grid and center marker toggle even when the adapter or row is null; only the
                     // row display is skipped in that case.
@@ -576,7 +577,7 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
                             dataSelected.setOn(!mainActivity.isZoomEnabled());
                             adapter.notifyDataSetChanged();
                             Log.v(TAG, "Zoom curr state:" + !mainActivity.isZoomEnabled());
-                            logMonitoringFeatureEvent("Feature_ZoomState", !mainActivity.isZoomEnabled());
+                            logMonitoringFeatureEvent(FirebaseUtils.EVENT_FEATURE_ZOOM_STATE, !mainActivity.isZoomEnabled());
                         }
                         mainActivity.enableZoom(!mainActivity.isZoomEnabled());
                     }
@@ -587,7 +588,7 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
                             dataSelected.setOn(!mainActivity.isViewFlipped());
                             adapter.notifyDataSetChanged();
                             Log.v(TAG, "Flip curr state:" + !mainActivity.isViewFlipped());
-                            logMonitoringFeatureEvent("Feature_FlipState", !mainActivity.isViewFlipped());
+                            logMonitoringFeatureEvent(FirebaseUtils.EVENT_FEATURE_FLIP_STATE, !mainActivity.isViewFlipped());
                         }
                         mainActivity.flip();
                     }
@@ -598,7 +599,7 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
                             dataSelected.setOn(!mainActivity.isRotated());
                             adapter.notifyDataSetChanged();
                             Log.v(TAG, "Rotate curr state:" + !mainActivity.isRotated());
-                            logMonitoringFeatureEvent("Feature_RotateState", !mainActivity.isRotated());
+                            logMonitoringFeatureEvent(FirebaseUtils.EVENT_FEATURE_ROTATE_STATE, !mainActivity.isRotated());
                         }
                         mainActivity.rotate();
                     }
@@ -608,7 +609,7 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
                         dataSelected.setOn(!mainActivity.isCenterMarkerVisible());
                         adapter.notifyDataSetChanged();
                         Log.v(TAG, "Marker curr state:" + !mainActivity.isCenterMarkerVisible());
-                        logMonitoringFeatureEvent("Feature_CenterMarkerState", !mainActivity.isCenterMarkerVisible());
+                        logMonitoringFeatureEvent(FirebaseUtils.EVENT_FEATURE_CENTER_MARKER_STATE, !mainActivity.isCenterMarkerVisible());
                     }
                     mainActivity.toggleCenterMarker();
                 } else if ((groupPosition == 3) && (childPosition == 5)) {
@@ -618,7 +619,7 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
                             dataSelected.setOn(!mainActivity.isHistoShown());
                             adapter.notifyDataSetChanged();
                             Log.v(TAG, "Histo curr state:" + !mainActivity.isHistoShown());
-                            logMonitoringFeatureEvent("Feature_HistogramState", !mainActivity.isHistoShown());
+                            logMonitoringFeatureEvent(FirebaseUtils.EVENT_FEATURE_HISTOGRAM_STATE, !mainActivity.isHistoShown());
                         }
                         mainActivity.showHistogram();
                     }
@@ -629,20 +630,20 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
                     if (childPosition == 0) {
                         //Photos
                         if ((adapter != null) && (dataSelected != null)) {
-                            loadGalleryFragment("Photos");
-                            logEvent("Photos");
+                            loadGalleryFragment(Constants.MEDIA_PHOTOS);
+                            logEvent(FirebaseUtils.EVENT_MENU_PHOTOS);
                         }
                     } else if (childPosition == 1) {
                         //Videos
                         if ((adapter != null) && (dataSelected != null)) {
-                            loadGalleryFragment("Videos");
-                            logEvent("Videos");
+                            loadGalleryFragment(Constants.MEDIA_VIDEOS);
+                            logEvent(FirebaseUtils.EVENT_MENU_VIDEOS);
                         }
                     } else if (childPosition == 2) {
                         //Time-lapse Videos
                         if ((adapter != null) && (dataSelected != null)) {
-                            loadGalleryFragment("TimeLapseVideos");
-                            logEvent("TimeLapseVideos");
+                            loadGalleryFragment(Constants.MEDIA_TIME_LAPSE_VIDEOS);
+                            logEvent(FirebaseUtils.EVENT_MENU_TIME_LAPSE_VIDEOS);
                         }
                     }
 
@@ -651,14 +652,14 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
                     if (childPosition == 0) {
                         //About Us
                         if ((adapter != null) && (dataSelected != null)) {
-                            loadMenuFragment("AboutUs");
-                            logEvent("AboutUs");
+                            loadMenuFragment(Constants.MENU_ABOUT_US);
+                            logEvent(FirebaseUtils.EVENT_MENU_ABOUT_US);
                         }
                     } else if (childPosition == 1) {
                         //Feedback
                         if ((adapter != null) && (dataSelected != null)) {
-                            loadMenuFragment("Feedback");
-                            logEvent("Feedback");
+                            loadMenuFragment(Constants.MENU_FEEDBACK);
+                            logEvent(FirebaseUtils.EVENT_MENU_FEEDBACK);
                         }
                     }
                 }

@@ -35,8 +35,8 @@ public class ShareController {
 
     private void logEvent(boolean isImage) {
         Bundle bundle = new Bundle();
-        bundle.putString("MediaType", isImage ? "Image" : "Video");
-        FirebaseUtils.getInstance(mContext).logEvent("EventShareMedia", bundle);
+        bundle.putString(FirebaseUtils.KEY_SHARE_MEDIA_TYPE, isImage ? FirebaseUtils.MEDIA_TYPE_IMAGE : FirebaseUtils.MEDIA_TYPE_VIDEO);
+        FirebaseUtils.getInstance(mContext).logEvent(FirebaseUtils.EVENT_SHARE_MEDIA, bundle);
     }
 
     public void shareMedia(String mediaPath, boolean isImage) {
@@ -52,7 +52,7 @@ public class ShareController {
         }
 
         Intent broadcastIntent = new Intent(mContext, SharingAppBroadcast.class);
-        broadcastIntent.putExtra("MediaType", isImage ? "Image" : "Video");
+        broadcastIntent.putExtra(FirebaseUtils.KEY_SHARE_MEDIA_TYPE, isImage ? FirebaseUtils.MEDIA_TYPE_IMAGE : FirebaseUtils.MEDIA_TYPE_VIDEO);
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
         // MediaType extra on each share.

@@ -25,9 +25,9 @@ public class SharingAppBroadcast extends BroadcastReceiver {
 
     private void logEvent(Context context, String selectedApp) {
         Bundle bundle = new Bundle();
-        bundle.putString("MediaType", mMediaType);
-        bundle.putString("ShareMediaSelectedApp", selectedApp);
-        FirebaseUtils.getInstance(context).logEvent("EventShareMedia", bundle);
+        bundle.putString(FirebaseUtils.KEY_SHARE_MEDIA_TYPE, mMediaType);
+        bundle.putString(FirebaseUtils.KEY_SHARE_MEDIA_SELECTED_APP, selectedApp);
+        FirebaseUtils.getInstance(context).logEvent(FirebaseUtils.EVENT_SHARE_MEDIA, bundle);
     }
 
     @Override
@@ -42,11 +42,11 @@ public class SharingAppBroadcast extends BroadcastReceiver {
                 String key = iterator.next();
                 // MediaType is read on every pass, so it is set before the first event whatever
                 // the key order.
-                if (intent.getExtras().containsKey("MediaType")) {
-                    mMediaType = intent.getExtras().getString("MediaType");
-                    Log.v(TAG, "MEDIA_TYPE" + intent.getExtras().getString("MediaType"));
+                if (intent.getExtras().containsKey(FirebaseUtils.KEY_SHARE_MEDIA_TYPE)) {
+                    mMediaType = intent.getExtras().getString(FirebaseUtils.KEY_SHARE_MEDIA_TYPE);
+                    Log.v(TAG, "MEDIA_TYPE" + intent.getExtras().getString(FirebaseUtils.KEY_SHARE_MEDIA_TYPE));
                 }
-                if (!"MediaType".equals(key) && intent.getExtras().get(key) != null) {
+                if (!FirebaseUtils.KEY_SHARE_MEDIA_TYPE.equals(key) && intent.getExtras().get(key) != null) {
                     logEvent(context, String.valueOf(intent.getExtras().get(key)));
                 }
             }

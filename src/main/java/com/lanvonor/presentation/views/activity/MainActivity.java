@@ -63,6 +63,7 @@ import com.serenegiant.glutils.RenderHolderCallback;
 import com.serenegiant.usb.CameraDialog;
 import com.serenegiant.usb.FrameResolution;
 import com.serenegiant.usb.USBMonitor;
+import com.serenegiant.usb.UVCCamera;
 import com.serenegiant.usbcameracommon.AbstractUVCCameraHandler;
 import com.serenegiant.usbcameracommon.UVCCameraHandlerMultiSurface;
 import com.serenegiant.utils.FileUtils;
@@ -108,6 +109,7 @@ import org.opencv.core.Scalar;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
+import util.Constants;
 import util.FirebaseUtils;
 import util.HistogramHelper;
 import util.Util;
@@ -247,7 +249,7 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
                 case R.id.imgCapture:
                     if (mCameraHandler.isOpened()) {
                         if (checkPermissionWriteExternalStorage()) {
-                            mFirebaseUtils.logEvent("CaptureImage", null);
+                            mFirebaseUtils.logEvent(FirebaseUtils.EVENT_CAPTURE_IMAGE, null);
                             mCameraHandler.captureStill();
                             Toast.makeText(MainActivity.this, "Image saved to gallery", Toast.LENGTH_SHORT).show();
                         }
@@ -566,10 +568,10 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
      * stack.
      */
     private void getDataFromBundle(Bundle bundle) {
-        if (bundle != null && bundle.containsKey("isFromFFmpegNotfn")
-                && bundle.getBoolean("isFromFFmpegNotfn")) {
+        if (bundle != null && bundle.containsKey(Constants.IS_FROM_FFMPEG_NOTFN)
+                && bundle.getBoolean(Constants.IS_FROM_FFMPEG_NOTFN)) {
             Bundle bundleType = new Bundle();
-            bundleType.putString("MediaType", "TimeLapseVideos");
+            bundleType.putString(Constants.MEDIA_TYPE, Constants.MEDIA_TIME_LAPSE_VIDEOS);
             FragmentManager fragmentManager = getSupportFragmentManager();
             if (fragmentManager.getBackStackEntryCount() > 0) {
                 FragmentManager.BackStackEntry backEntry= fragmentManager.getBackStackEntryAt
@@ -1064,14 +1066,14 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
 
         Bundle bundle = new Bundle();
 
-        bundle.putBoolean("RecordingStarted", started);
-        mFirebaseUtils.logEvent("RecordingState", bundle);
+        bundle.putBoolean(FirebaseUtils.KEY_RECORDING_STATE, started);
+        mFirebaseUtils.logEvent(FirebaseUtils.EVENT_RECORDING_STATE, bundle);
     }
 
     private void logTogglePreviewEvent(boolean isPreviewOn) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("PreviewState", isPreviewOn);
-        mFirebaseUtils.logEvent("TogglePreview", bundle);
+        bundle.putBoolean(FirebaseUtils.KEY_PREVIEW, isPreviewOn);
+        mFirebaseUtils.logEvent(FirebaseUtils.EVENT_TOGGLE_PREVIEW, bundle);
     }
 
     /**
@@ -1274,8 +1276,7 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
 
     public int getGrabberBrightness() {
         try {
-            // 0x80000001: brightness control of the UVC processing unit
-            int value = mCameraHandler.getValue(0x80000001);
+            int value = mCameraHandler.getValue(UVCCamera.PU_BRIGHTNESS);
             return value;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1285,7 +1286,7 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
 
     public void changeGrabberBrightness(int brightness) {
         try {
-            mCameraHandler.setValue(0x80000001, brightness);
+            mCameraHandler.setValue(UVCCamera.PU_BRIGHTNESS, brightness);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1541,27 +1542,27 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
      */
     public void onMenuSelected(String item, Bundle bundle) {
         closeDrawer();
-        if (item.equals("AboutUs")) {
+        if (item.equals(Constants.MENU_ABOUT_US)) {
             loadMenuFragment(AboutUsFragment.newInstance(), false, bundle);
             setToolBarTitle(getString(R.string.about_us));
             setMarginToFragContainer(false);
             setDrawerEnabling(true);
-        } else if (item.equals("Feedback")) {
+        } else if (item.equals(Constants.MENU_FEEDBACK)) {
             loadMenuFragment(FeedbackFragment.newInstance(), false, bundle);
             setToolBarTitle(getString(R.string.feedback));
             setMarginToFragContainer(false);
             setDrawerEnabling(true);
-        } else if (item.equals("Gallery")) {
+        } else if (item.equals(Constants.MENU_GALLERY)) {
             loadMenuFragment(GalleryFragment.newInstance(), true, bundle);
             setToolBarTitle(getString(R.string.gallery));
             setMarginToFragContainer(false);
             setDrawerEnabling(false);
-        } else if (item.equals("VideoInputResolution")) {
+        } else if (item.equals(Constants.MENU_VIDEO_RESOLUTION)) {
             loadMenuFragment(VideoResolutionFragment.newInstance(), false, bundle);
             setToolBarTitle(getString(R.string.video_resolution));
             setMarginToFragContainer(true);
             setDrawerEnabling(true);
-        } else if (item.equals("RecordingResolution")) {
+        } else if (item.equals(Constants.MENU_RECORDING_RESOLUTION)) {
             loadMenuFragment(RecordingResolutionFragment.newInstance(), false, bundle);
             setToolBarTitle(getString(R.string.recording_resolution));
             setMarginToFragContainer(true);
@@ -1720,8 +1721,8 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
      */
     private void startFFmpegService(String filePath) {
         ffmpegServiceIntent = new Intent(this, FFmpegConverterService.class);
-        ffmpegServiceIntent.putExtra("FFmprgInputVideoPath", filePath);
-        ffmpegServiceIntent.putExtra("TimeLapseSpeed",
+        ffmpegServiceIntent.putExtra(Constants.FFMPEG_INPUT_PATH, filePath);
+        ffmpegServiceIntent.putExtra(Constants.FFMPEG_TIME_LAPSE_SPEED,
                 mNavController.getSelectedTimeLapseSpeed());
         startService(ffmpegServiceIntent);
         bindService(ffmpegServiceIntent, mServiceConnection,

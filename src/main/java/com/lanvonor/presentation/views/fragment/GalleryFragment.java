@@ -16,6 +16,7 @@ import com.lanvonor.presentation.views.adapter.GalleryPagerAdapter;
 
 import java.util.ArrayList;
 
+import util.Constants;
 import util.Util;
 
 /**
@@ -40,8 +41,8 @@ public class GalleryFragment extends Fragment {
     private void getDataFromBundle() {
         Bundle args = getArguments();
         if (args != null) {
-            if (args.containsKey("MediaType")) {
-                mMediaType = args.getString("MediaType");
+            if (args.containsKey(Constants.MEDIA_TYPE)) {
+                mMediaType = args.getString(Constants.MEDIA_TYPE);
             }
         }
     }
@@ -62,11 +63,11 @@ public class GalleryFragment extends Fragment {
 
         // The "MediaType" argument chooses the starting tab: "Photos" gives 0, "Videos" gives 1,
         // "TimeLapseVideos" gives 2. Missing or unknown values keep tab 0.
-        if ("Photos".equals(mMediaType)) {
+        if (Constants.MEDIA_PHOTOS.equals(mMediaType)) {
             viewPager.setCurrentItem(0);
-        } else if ("Videos".equals(mMediaType)) {
+        } else if (Constants.MEDIA_VIDEOS.equals(mMediaType)) {
             viewPager.setCurrentItem(1);
-        } else if ("TimeLapseVideos".equals(mMediaType)) {
+        } else if (Constants.MEDIA_TIME_LAPSE_VIDEOS.equals(mMediaType)) {
             viewPager.setCurrentItem(2);
         }
     }

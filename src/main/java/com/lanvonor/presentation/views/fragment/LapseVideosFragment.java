@@ -22,6 +22,8 @@ import com.lanvonor.presentation.views.adapter.VideosAdapter;
 import java.io.File;
 import java.util.ArrayList;
 
+import util.Constants;
+
 /**
  * Time lapse videos fragment which shows all the videos inside the app
  */
@@ -52,7 +54,7 @@ public class LapseVideosFragment extends Fragment implements OnListItemClickList
 
         // get all of the videos paths inside the app
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_MOVIES), "RECTO_Lapse_Videos");
+                Environment.DIRECTORY_MOVIES), Constants.LAPSE_VIDEOS_DIR);
         // Fills mVideoDataList; if it stays empty no adapter is set.
         if (mVideoDataList != null && !mVideoDataList.isEmpty()) {
             mVideoDataList.clear();
@@ -106,9 +108,9 @@ public class LapseVideosFragment extends Fragment implements OnListItemClickList
     public void onItemClick(int position) {
         // sending video path as argument to media detail fragment
         Bundle bundle = new Bundle();
-        bundle.putBoolean("IsPhotoSelected", false);
+        bundle.putBoolean(Constants.IS_PHOTO, false);
         // position indexes mVideoDataList, which must be the same list the adapter was built from.
-        bundle.putString("MediaPath", mVideoDataList.get(position).getVideoPath());
+        bundle.putString(Constants.MEDIA_PATH, mVideoDataList.get(position).getVideoPath());
         // preparing fragment instance
         MediaDetailFragment detailFragment = MediaDetailFragment.newInstance();
         detailFragment.setArguments(bundle);

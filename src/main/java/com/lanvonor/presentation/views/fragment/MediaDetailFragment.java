@@ -39,6 +39,8 @@ import com.lanvonor.R;
 import com.lanvonor.presentation.controllers.ShareController;
 import com.lanvonor.presentation.views.custom.TouchImageView;
 
+import util.Constants;
+
 public class MediaDetailFragment extends Fragment implements View.OnClickListener
 {
   private static final String                   TAG = MediaDetailFragment.class.getSimpleName();
@@ -83,12 +85,12 @@ public class MediaDetailFragment extends Fragment implements View.OnClickListene
     {
       // MediaPath is read only when IsPhotoSelected is present; without that key the fragment
       // defaults to video mode with a null path.
-      if(mArgs.containsKey("IsPhotoSelected"))
+      if(mArgs.containsKey(Constants.IS_PHOTO))
       {
-        mIsPhoto            = mArgs.getBoolean("IsPhotoSelected");
-        if(mArgs.containsKey("MediaPath"))
+        mIsPhoto            = mArgs.getBoolean(Constants.IS_PHOTO);
+        if(mArgs.containsKey(Constants.MEDIA_PATH))
         {
-          mMediaPath        = mArgs.getString("MediaPath");
+          mMediaPath        = mArgs.getString(Constants.MEDIA_PATH);
         }
       }
     }
@@ -96,7 +98,7 @@ public class MediaDetailFragment extends Fragment implements View.OnClickListene
 
   private void hideStatusBar()
   {
-    if(Build.VERSION.SDK_INT >= 16)
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
     {
       getActivity().getWindow().getDecorView().setSystemUiVisibility(
               View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -250,7 +252,7 @@ public class MediaDetailFragment extends Fragment implements View.OnClickListene
       // On API 23 and below onStop is not reliably reached before the fragment goes away, so the
       // player is released here; above 23 onStop does it, and each version releases exactly once
       // per cycle.
-      if(Util.SDK_INT <= 23)
+      if(Util.SDK_INT <= Build.VERSION_CODES.M)
       {
         releasePlayer();
       }
@@ -277,7 +279,7 @@ public class MediaDetailFragment extends Fragment implements View.OnClickListene
     {
       // Mirrors onPause: releasing in onStop on API 24 and up keeps video playing while the
       // fragment is visible but paused, as in multi-window.
-      if(Util.SDK_INT > 23)
+      if(Util.SDK_INT > Build.VERSION_CODES.M)
       {
         releasePlayer();
       }

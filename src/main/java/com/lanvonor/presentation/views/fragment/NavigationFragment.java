@@ -275,19 +275,20 @@ public class NavigationFragment extends BaseFragment implements SeekBar.OnSeekBa
         try {
             // From API 23, writing system settings needs the user's grant, so canWrite is checked
             // first.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(getActivity())) {
                     // Writing 0 to screen_brightness_mode turns off automatic brightness so manual
                     // values take effect.
-                    Settings.System.putInt(contentResolver, "screen_brightness_mode", 0);
-                    brightness = Settings.System.getInt(contentResolver, "screen_brightness");
+                    Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
+                            Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                    brightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS);
                 } else {
                     // Without the grant, brightness keeps its old value and the user is sent to
                     // the permission screen.
                     showDialog();
                 }
             } else {
-                brightness = Settings.System.getInt((getActivity()).getContentResolver(), "screen_brightness");
+                brightness = Settings.System.getInt((getActivity()).getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
             }
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
@@ -391,7 +392,7 @@ public class NavigationFragment extends BaseFragment implements SeekBar.OnSeekBa
                 if(!isGrabberBrightness) {
                     // Writes the system value, when granted, and also sets the window's own
                     // brightness so the change shows at once; e.g. 128 gives 128/255 ≈ 0.50.
-                    if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(getActivity())) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getActivity())) {
                         Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, i);
                     }
                     WindowManager.LayoutParams layoutpars = window.getAttributes();

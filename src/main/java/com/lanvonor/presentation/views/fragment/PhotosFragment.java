@@ -21,6 +21,8 @@ import com.lanvonor.presentation.views.adapter.PhotosAdapter;
 import java.io.File;
 import java.util.ArrayList;
 
+import util.Constants;
+
 /**
  * Shows every file under DCIM/RECTO, subfolders included, in a four-column grid. A tap opens the
  * detail view and a long press shares the file.
@@ -96,10 +98,10 @@ public class PhotosFragment extends Fragment implements OnListItemClickListener 
     @Override
     public void onItemClick(int position) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("IsPhotoSelected", true);
+        bundle.putBoolean(Constants.IS_PHOTO, true);
         // The position must index mPhotoDataList, so the adapter has to be built on this same
         // list.
-        bundle.putString("MediaPath", mPhotoDataList.get(position).getPhotoPath());
+        bundle.putString(Constants.MEDIA_PATH, mPhotoDataList.get(position).getPhotoPath());
         MediaDetailFragment mediaDetailFragment = MediaDetailFragment.newInstance();
         mediaDetailFragment.setArguments(bundle);
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();

@@ -39,9 +39,9 @@ public class RecordingResolutionFragment extends Fragment implements FrameResAda
     private void logEvent(FrameResolution frameResolution)
     {
         Bundle logData = new Bundle();
-        logData.putSerializable("RecordingResolutionWidth", frameResolution.getWidth());
-        logData.putSerializable("RecordingResolutionHeight", frameResolution.getHeight());
-        FirebaseUtils.getInstance(getActivity()).logEvent("RecordingResolutionChange", logData);
+        logData.putSerializable(FirebaseUtils.KEY_RECORDING_RESOLUTION_WIDTH, frameResolution.getWidth());
+        logData.putSerializable(FirebaseUtils.KEY_RECORDING_RESOLUTION_HEIGHT, frameResolution.getHeight());
+        FirebaseUtils.getInstance(getActivity()).logEvent(FirebaseUtils.EVENT_RECORDING_RESOLUTION, logData);
     }
 
     public static RecordingResolutionFragment newInstance()

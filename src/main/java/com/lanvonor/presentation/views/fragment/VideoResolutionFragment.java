@@ -40,9 +40,9 @@ public class VideoResolutionFragment extends Fragment implements FrameGrabberRes
     private void logEvent(FrameResolution frameResolution)
     {
         Bundle logData = new Bundle();
-        logData.putSerializable("VideoResolutionWidth", frameResolution.getWidth());
-        logData.putSerializable("VideoResolutionHeight", frameResolution.getHeight());
-        FirebaseUtils.getInstance(getActivity()).logEvent("VideoResolutionChange", logData);
+        logData.putSerializable(FirebaseUtils.KEY_VIDEO_RESOLUTION_WIDTH, frameResolution.getWidth());
+        logData.putSerializable(FirebaseUtils.KEY_VIDEO_RESOLUTION_HEIGHT, frameResolution.getHeight());
+        FirebaseUtils.getInstance(getActivity()).logEvent(FirebaseUtils.EVENT_VIDEO_RESOLUTION, logData);
     }
 
     public static VideoResolutionFragment newInstance()

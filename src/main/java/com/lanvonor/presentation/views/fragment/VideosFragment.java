@@ -21,6 +21,8 @@ import com.lanvonor.presentation.views.adapter.VideosAdapter;
 import java.io.File;
 import java.util.ArrayList;
 
+import util.Constants;
+
 /**
  * Shows every file under Movies/RECTO, subfolders included, in a four-column grid. A tap opens the
  * detail view and a long press shares the file.
@@ -98,8 +100,8 @@ public class VideosFragment extends Fragment implements OnListItemClickListener 
     public void onItemClick(int position) {
         Bundle bundle = new Bundle();
         // Setting false tells MediaDetailFragment that the path points to a video.
-        bundle.putBoolean("IsPhotoSelected", false);
-        bundle.putString("MediaPath", mVideoDataList.get(position).getVideoPath());
+        bundle.putBoolean(Constants.IS_PHOTO, false);
+        bundle.putString(Constants.MEDIA_PATH, mVideoDataList.get(position).getVideoPath());
         MediaDetailFragment mediaDetailFragment = MediaDetailFragment.newInstance();
         mediaDetailFragment.setArguments(bundle);
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
