@@ -26,8 +26,8 @@ public class FFmpegConverterService extends Service implements OnFfmpegCompleteL
     private void startVideoProcessing(final String inputVideoPath, final String timeLapseSpeed) {
         // The conversion runs on a new thread so onStartCommand returns at once; every start with
         // a non-empty path spawns its own thread.
-        Thread mMergeAudioVideoThread = new Thread(() -> generateTimeLapse(inputVideoPath, timeLapseSpeed));
-        mMergeAudioVideoThread.start();
+        Thread timeLapseThread = new Thread(() -> generateTimeLapse(inputVideoPath, timeLapseSpeed));
+        timeLapseThread.start();
     }
 
     void generateTimeLapse(final String inputVideoPath, String timeLapseSpeed) {

@@ -160,7 +160,7 @@ public class FFmpegController {
 
     }
 
-    public void generateTimeLapseVideo(String inputVideoPath, String futs) {
+    public void generateTimeLapseVideo(String inputVideoPath, String timeLapseSpeed) {
         // When the directory is not writable the output path stays empty and FFmpeg gets an empty
         // output argument, fails, and the failure keeps the input.
         String fastVideoOutputPath = "";
@@ -173,9 +173,9 @@ public class FFmpegController {
             Log.v(TAG, "fastVideoOutputPath:" + fastVideoOutputPath);
         }
 
-        // Drops the last character of futs and uses the rest as the speed factor, e.g. "8x" gives
+        // Drops the last character of timeLapseSpeed and uses the rest as the speed factor, e.g. "8x" gives
         // setpts=(1/8)*PTS, eight times faster.
-        String setPts = "setpts=(1/" + futs.substring(0, futs.length() - 1) + ")*PTS";
+        String setPts = "setpts=(1/" + timeLapseSpeed.substring(0, timeLapseSpeed.length() - 1) + ")*PTS";
         Log.v(TAG, "command-setPts:" + setPts);
 
         // -an drops the audio track, since sped-up audio would not match.

@@ -426,18 +426,18 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
         videoInputList.add(videoResolution);
         videoInputList.add(grabber);
         //Creating Recording Data
-        SettingsData related = new SettingsData(mContext.getString(R.string.resolution), "", false, false);
+        SettingsData resolution = new SettingsData(mContext.getString(R.string.resolution), "", false, false);
         // The time-lapse row is child (2,1), and its boolean flag marks it as a toggle row. The
         // speed row is appended after it only while time-lapse is on.
         SettingsData timeLapse = new SettingsData(mContext.getString(R.string.time_lapse), "", true, false);
         List<SettingsData> recordingList = new ArrayList<>();
-        recordingList.add(related);
+        recordingList.add(resolution);
         recordingList.add(timeLapse);
         //Creating Streaming Data
-        SettingsData youtube = new SettingsData(mContext.getString(R.string.stream), "Video + Audio", false, false);
+        SettingsData stream = new SettingsData(mContext.getString(R.string.stream), "Video + Audio", false, false);
         SettingsData streamTo = new SettingsData(mContext.getString(R.string.stream_to), "Youtube", false, false);
         List<SettingsData> streamingList = new ArrayList<>();
-        streamingList.add(youtube);
+        streamingList.add(stream);
         streamingList.add(streamTo);
         //Creating Monitoring Features Data
         SettingsData grid = new SettingsData(mContext.getString(R.string.grid), "", true, false);

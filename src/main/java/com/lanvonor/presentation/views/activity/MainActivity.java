@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
     @BindView(R.id.customGridLines)
     GridLines mGrid;
     @BindView(R.id.txtNoSignle)
-    TextView mTxtSignle;
+    TextView mTxtNoSignal;
     @BindView(R.id.imgRecordIndicator)
     ImageView mImgRecordIndicator;
     @BindView(R.id.prgVolumeLevel)
@@ -1177,7 +1177,7 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
 
     private void showPlaceHolder(boolean isShown) {
         runOnUiThread(() -> {
-            setTxtSignleVisible(isShown);
+            setNoSignalVisible(isShown);
         });
     }
 
@@ -1672,9 +1672,9 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
         findViewById(R.id.video_tools).setVisibility(View.GONE);
     }
 
-    private void setTxtSignleVisible(boolean visible) {
+    private void setNoSignalVisible(boolean visible) {
         if (visible) {
-            mTxtSignle.setVisibility(View.VISIBLE);
+            mTxtNoSignal.setVisibility(View.VISIBLE);
 
             if (mNavController != null) {
                 if (mNavController.isDrawerListSet) {
@@ -1682,7 +1682,7 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
                 }
             }
         } else {
-            mTxtSignle.setVisibility(View.GONE);
+            mTxtNoSignal.setVisibility(View.GONE);
 
             if (mNavController != null) {
                 if (mNavController.isDrawerListSet) {

@@ -65,7 +65,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mImgHelp = Utils.findRequiredViewAsType(source, R.id.btn_help, "field 'mImgHelp'", ImageButton.class);
     target.mFrmRoot = Utils.findOptionalViewAsType(source, R.id.frmRoot, "field 'mFrmRoot'", FrameLayout.class);
     target.mGrid = Utils.findRequiredViewAsType(source, R.id.customGridLines, "field 'mGrid'", GridLines.class);
-    target.mTxtSignle = Utils.findRequiredViewAsType(source, R.id.txtNoSignle, "field 'mTxtSignle'", TextView.class);
+    target.mTxtNoSignal = Utils.findRequiredViewAsType(source, R.id.txtNoSignle, "field 'mTxtNoSignal'", TextView.class);
     target.mImgRecordIndicator = Utils.findRequiredViewAsType(source, R.id.imgRecordIndicator, "field 'mImgRecordIndicator'", ImageView.class);
     target.mPrgVolumeLevel = Utils.findRequiredViewAsType(source, R.id.prgVolumeLevel, "field 'mPrgVolumeLevel'", ProgressBar.class);
     target.frmRecordTitle = Utils.findRequiredViewAsType(source, R.id.frmRecordTitle, "field 'frmRecordTitle'", FrameLayout.class);
@@ -120,7 +120,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mImgHelp = null;
     target.mFrmRoot = null;
     target.mGrid = null;
-    target.mTxtSignle = null;
+    target.mTxtNoSignal = null;
     target.mImgRecordIndicator = null;
     target.mPrgVolumeLevel = null;
     target.frmRecordTitle = null;

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Purpose of showing name of WiFi as list.
  */
-public class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapter.AppPermissionHolder> {
+public class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapter.WiFiHolder> {
 
     private Unbinder unbinder;
     /**
@@ -44,7 +44,7 @@ public class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapter.AppPer
 
 
     @Override
-    public void onBindViewHolder(AppPermissionHolder holder, final int position) {
+    public void onBindViewHolder(WiFiHolder holder, final int position) {
         // Hidden networks can have an empty SSID, which shows as a blank row.
         holder.txtWifiName.setText(mLstScanResults.get(position).SSID);
 
@@ -60,10 +60,10 @@ public class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapter.AppPer
     }
 
     @Override
-    public AppPermissionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public WiFiHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_wifi_name, parent, false);
-        return new AppPermissionHolder(view);
+        return new WiFiHolder(view);
     }
 
 
@@ -74,7 +74,7 @@ public class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapter.AppPer
     /**
      * To set view and view holders.
      */
-    class AppPermissionHolder extends RecyclerView.ViewHolder {
+    class WiFiHolder extends RecyclerView.ViewHolder {
 
         /**
          * To show name of WiFi
@@ -82,7 +82,7 @@ public class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapter.AppPer
         @BindView(R.id.txtWifiName)
         TextView txtWifiName;
 
-        public AppPermissionHolder(View view) {
+        public WiFiHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
         }

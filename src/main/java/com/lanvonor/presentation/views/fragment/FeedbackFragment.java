@@ -55,13 +55,13 @@ public class FeedbackFragment extends Fragment implements TextView.OnEditorActio
     }
 
     private void sendFeedback() {
-        final Intent Email = new Intent(Intent.ACTION_SEND);
-        Email.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.feedback_email)});
-        Email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_subject));
-        Email.putExtra(Intent.EXTRA_TEXT, mEdtFeedback.getText().toString());
+        final Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.feedback_email)});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_subject));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, mEdtFeedback.getText().toString());
         // The message/rfc822 type limits the chooser to apps that handle email.
-        Email.setType("message/rfc822");
-        startActivity(Intent.createChooser(Email, getString(R.string.feedback_intent_title)));
+        emailIntent.setType("message/rfc822");
+        startActivity(Intent.createChooser(emailIntent, getString(R.string.feedback_intent_title)));
     }
 
     private void setListeners() {

@@ -51,13 +51,13 @@ public class FrameGrabberResSelector extends DialogFragment implements FrameGrab
         mLayoutManager = new LinearLayoutManager(getActivity());
 
         // Get the list of frame res from MainActivity
-        ArrayList<FrameResolution> mResItems = (ArrayList<FrameResolution>)((MainActivity) getActivity()).getGrabberRes();
+        ArrayList<FrameResolution> resItems = (ArrayList<FrameResolution>)((MainActivity) getActivity()).getGrabberRes();
         // With a null or empty list no adapter is set, so a toast is shown and the dialog stays
         // open with an empty list.
-        if (mResItems != null && !mResItems.isEmpty())
+        if (resItems != null && !resItems.isEmpty())
         {
             // The current selection is passed so the adapter can mark it.
-            mAdapter = new FrameGrabberResAdapter(mResItems, ((MainActivity) getActivity()).getSelectedGrabberRes(), this);
+            mAdapter = new FrameGrabberResAdapter(resItems, ((MainActivity) getActivity()).getSelectedGrabberRes(), this);
             mLstFrameSizes.setLayoutManager(mLayoutManager);
             mLstFrameSizes.setAdapter(mAdapter);
         }

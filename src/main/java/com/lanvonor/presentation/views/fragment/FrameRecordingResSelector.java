@@ -52,11 +52,11 @@ public class FrameRecordingResSelector extends DialogFragment implements FrameRe
 
         // Get the list of frame res from MainActivity
 
-        ArrayList<FrameResolution> mResItems = (ArrayList<FrameResolution>)((MainActivity) getActivity()).getRecordingRes();
+        ArrayList<FrameResolution> resItems = (ArrayList<FrameResolution>)((MainActivity) getActivity()).getRecordingRes();
         // A null or empty list leaves the RecyclerView without an adapter and only shows a toast.
-        if (mResItems != null && !mResItems.isEmpty())
+        if (resItems != null && !resItems.isEmpty())
         {
-            mAdapter = new FrameResAdapter(mResItems, ((MainActivity) getActivity()).getSelectedRecRes(), this);
+            mAdapter = new FrameResAdapter(resItems, ((MainActivity) getActivity()).getSelectedRecRes(), this);
             mLstFrameSizes.setLayoutManager(mLayoutManager);
             mLstFrameSizes.setAdapter(mAdapter);
         }

@@ -80,17 +80,17 @@ public class MediaDetailFragment extends Fragment implements View.OnClickListene
 
   private void getDataFromBundle()
   {
-    Bundle mArgs          = getArguments();
-    if(mArgs != null)
+    Bundle args           = getArguments();
+    if(args != null)
     {
       // MediaPath is read only when IsPhotoSelected is present; without that key the fragment
       // defaults to video mode with a null path.
-      if(mArgs.containsKey(Constants.IS_PHOTO))
+      if(args.containsKey(Constants.IS_PHOTO))
       {
-        mIsPhoto            = mArgs.getBoolean(Constants.IS_PHOTO);
-        if(mArgs.containsKey(Constants.MEDIA_PATH))
+        mIsPhoto            = args.getBoolean(Constants.IS_PHOTO);
+        if(args.containsKey(Constants.MEDIA_PATH))
         {
-          mMediaPath        = mArgs.getString(Constants.MEDIA_PATH);
+          mMediaPath        = args.getString(Constants.MEDIA_PATH);
         }
       }
     }
@@ -169,8 +169,7 @@ public class MediaDetailFragment extends Fragment implements View.OnClickListene
 
   public static MediaDetailFragment newInstance()
   {
-    MediaDetailFragment mDetailFragment = new MediaDetailFragment();
-    return mDetailFragment;
+    return new MediaDetailFragment();
   }
 
   @Override

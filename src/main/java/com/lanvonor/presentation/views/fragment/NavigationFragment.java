@@ -109,7 +109,7 @@ public class NavigationFragment extends BaseFragment implements SeekBar.OnSeekBa
         return view;
     }
 
-    boolean onSettingsChildClick(ExpandableListView expandableListView, View view1, int groupPos, int childPos, long id) {
+    boolean onSettingsChildClick(ExpandableListView expandableListView, View view, int groupPos, int childPos, long id) {
         MainActivity mainActivity = ((MainActivity)getActivity());
         // item and adapter are read before the action so the switch state can be flipped in
         // the list first.
@@ -360,22 +360,22 @@ public class NavigationFragment extends BaseFragment implements SeekBar.OnSeekBa
             lContentOne.setVisibility(View.VISIBLE);
             brightness = brightnessSettings();
             Util.debug("Brightness of system " + brightness);
-            SeekBar mediaVolume = (SeekBar) mDialog.findViewById(R.id.seek_bar_brightness);
+            SeekBar brightnessControl = (SeekBar) mDialog.findViewById(R.id.seek_bar_brightness);
             // System screen brightness runs from 0 to 255, the same range onProgressChanged maps
             // to 0.0 to 1.0.
-            mediaVolume.setMax(255);
-            mediaVolume.setProgress(brightness);
-            mediaVolume.setOnSeekBarChangeListener(this);
+            brightnessControl.setMax(255);
+            brightnessControl.setProgress(brightness);
+            brightnessControl.setOnSeekBarChangeListener(this);
         } else if (flag == FLAG_GRABBER_BRIGHTNESS_CONTROL) {
             lContentTwo.setVisibility(View.GONE);
             lContentOne.setVisibility(View.VISIBLE);
             //Brightness on camera controls
             brightness = ((MainActivity)getActivity()).getGrabberBrightness();
             Util.debug("Brightness of grabber " + brightness);
-            SeekBar mediaVolume = (SeekBar) mDialog.findViewById(R.id.seek_bar_brightness);
+            SeekBar brightnessControl = (SeekBar) mDialog.findViewById(R.id.seek_bar_brightness);
             // No setMax here, so the layout's maximum is used for grabber brightness.
-            mediaVolume.setProgress(brightness);
-            mediaVolume.setOnSeekBarChangeListener(this);
+            brightnessControl.setProgress(brightness);
+            brightnessControl.setOnSeekBarChangeListener(this);
         }
         // mDialog was just assigned, so this check always passes.
         if (mDialog != null) {
@@ -386,31 +386,31 @@ public class NavigationFragment extends BaseFragment implements SeekBar.OnSeekBa
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.seek_bar_brightness:
                 if(!isGrabberBrightness) {
                     // Writes the system value, when granted, and also sets the window's own
                     // brightness so the change shows at once; e.g. 128 gives 128/255 ≈ 0.50.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getActivity())) {
-                        Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, i);
+                        Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, progress);
                     }
-                    WindowManager.LayoutParams layoutpars = window.getAttributes();
-                    layoutpars.screenBrightness = i / (float) 255;
-                    window.setAttributes(layoutpars);
+                    WindowManager.LayoutParams layoutParams = window.getAttributes();
+                    layoutParams.screenBrightness = progress / (float) 255;
+                    window.setAttributes(layoutParams);
                 } else {
                     ((MainActivity)getActivity()).changeGrabberBrightness(seekBar.getProgress());
                 }
                 break;
             case R.id.seek_bar_media:
                 // Flags 0 change the volume without showing the system volume UI.
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 break;
             case R.id.seek_bar_ring:
-                mAudioManager.setStreamVolume(AudioManager.STREAM_RING, i, 0);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_RING, progress, 0);
                 break;
             case R.id.seek_bar_system:
-                mAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, i, 0);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, progress, 0);
                 break;
         }
     }

@@ -10,12 +10,12 @@ import butterknife.internal.Utils;
 
 import com.lanvonor.R;
 
-public class WiFiListAdapter$AppPermissionHolder_ViewBinding implements Unbinder {
-  private WiFiListAdapter.AppPermissionHolder target;
+public class WiFiListAdapter$WiFiHolder_ViewBinding implements Unbinder {
+  private WiFiListAdapter.WiFiHolder target;
 
   @UiThread
-  public WiFiListAdapter$AppPermissionHolder_ViewBinding(
-      WiFiListAdapter.AppPermissionHolder target, View source) {
+  public WiFiListAdapter$WiFiHolder_ViewBinding(
+      WiFiListAdapter.WiFiHolder target, View source) {
     // Holds the holder so unbind() can clear its view field.
     this.target = target;
 
@@ -25,7 +25,7 @@ public class WiFiListAdapter$AppPermissionHolder_ViewBinding implements Unbinder
   @Override
   @CallSuper
   public void unbind() {
-    WiFiListAdapter.AppPermissionHolder target = this.target;
+    WiFiListAdapter.WiFiHolder target = this.target;
     // A second unbind() fails loudly instead of silently doing nothing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
