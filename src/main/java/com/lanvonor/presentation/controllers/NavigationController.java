@@ -512,12 +512,12 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
 
                 if ((groupPosition == 0) && (childPosition == 0)) {
                     mainActivity.toggleUSBConnection();
-                    ((MainActivity) mContext).closeDrawer();
+                    mainActivity.closeDrawer();
                     mExpListView.collapseGroup(groupPosition);
                 } else if ((groupPosition == 0) && (childPosition == 1)) {
                     isGrabberBrightness = false;
                     logEvent(FirebaseUtils.EVENT_GENERAL_BRIGHTNESS);
-                    ((MainActivity) mContext).closeDrawer();
+                    mainActivity.closeDrawer();
                     mExpListView.collapseGroup(groupPosition);
                     showControl(mContext, FLAG_BRIGHTNESS_CONTROL, mContext.getResources().getString(R.string.lable_setting));
                 } else if ((groupPosition == 0) && (childPosition == 2)) {
@@ -528,7 +528,7 @@ public class NavigationController implements SeekBar.OnSeekBarChangeListener {
                 } else if ((groupPosition == 1) && (childPosition == 2)) {
                     isGrabberBrightness = true;
                     logEvent(FirebaseUtils.EVENT_VIDEO_INPUT_BRIGHTNESS);
-                    ((MainActivity) mContext).closeDrawer();
+                    mainActivity.closeDrawer();
                     mExpListView.collapseGroup(groupPosition);
                     showControl(mContext, FLAG_GRABBER_BRIGHTNESS_CONTROL, mContext.getResources().getString(R.string.lable_setting));
                 } else if (groupPosition == 2) {

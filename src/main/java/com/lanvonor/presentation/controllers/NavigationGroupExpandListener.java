@@ -3,18 +3,17 @@ package com.lanvonor.presentation.controllers;
 import android.widget.ExpandableListView;
 
 /**
- * Forwards group expansion to NavigationController; the constructor argument must be a
- * NavigationController or the cast fails on the first expand.
+ * Forwards group expansion to NavigationController.
  */
 final class NavigationGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
    private final void expandGroup(int groupPosition) {
-      ((NavigationController)navigationController).collapseOtherGroups(groupPosition);
+      navigationController.collapseOtherGroups(groupPosition);
    }
 
-   private final Object navigationController;
+   private final NavigationController navigationController;
 
-   public NavigationGroupExpandListener(Object navigationController) {
+   public NavigationGroupExpandListener(NavigationController navigationController) {
       this.navigationController = navigationController;
    }
 

@@ -1276,8 +1276,7 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
 
     public int getGrabberBrightness() {
         try {
-            int value = mCameraHandler.getValue(UVCCamera.PU_BRIGHTNESS);
-            return value;
+            return mCameraHandler.getValue(UVCCamera.PU_BRIGHTNESS);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,20 +5,20 @@ import android.view.View;
 
 /**
  * Forwards a click to ConnectToWifi together with the SSID and WifiManager captured at
- * construction. The casts fail at click time if other types were passed.
+ * construction.
  */
 final class ConnectToWifiOnClickListener implements View.OnClickListener {
- private final Object owner;
+ private final ConnectToWifi owner;
 
- private final Object ssid;
+ private final String ssid;
 
- private final Object wifiManager;
+ private final WifiManager wifiManager;
 
  private final void handleClick(View v) {
-  ((ConnectToWifi) owner).connectToWifi((String) ssid, (WifiManager) wifiManager, v);
+  owner.connectToWifi(ssid, wifiManager, v);
  }
 
- public ConnectToWifiOnClickListener(Object owner, Object ssid, Object wifiManager) {
+ public ConnectToWifiOnClickListener(ConnectToWifi owner, String ssid, WifiManager wifiManager) {
   this.owner = owner;
   this.ssid = ssid;
   this.wifiManager = wifiManager;

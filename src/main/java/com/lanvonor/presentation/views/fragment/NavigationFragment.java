@@ -125,7 +125,7 @@ public class NavigationFragment extends BaseFragment implements SeekBar.OnSeekBa
         } else if(groupPos == 0 && childPos == 2) {
             // nothing to do for this item
         } else if(groupPos == 1 && childPos == 1) {
-            ((MainActivity)getActivity()).showGrabberFrameResDialog();
+            mainActivity.showGrabberFrameResDialog();
         } else if(groupPos == 1 && childPos == 2) {
             // Set before the dialog opens so moving the slider adjusts the grabber, not the
             // screen.
@@ -135,8 +135,8 @@ public class NavigationFragment extends BaseFragment implements SeekBar.OnSeekBa
         } else if(groupPos == 2 && childPos == 0){
             // The recording resolution dialog opens only while not recording; taps during
             // recording do nothing.
-            if(!((MainActivity)getActivity()).isRecording()) {
-                ((MainActivity)getActivity()).showFrameResDialog();
+            if(!mainActivity.isRecording()) {
+                mainActivity.showFrameResDialog();
             }
         } else if (groupPos == 3 && childPos == 0) {
             if(adapter != null && item != null) {

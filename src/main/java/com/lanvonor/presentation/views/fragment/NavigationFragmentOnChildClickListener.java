@@ -8,13 +8,13 @@ import android.widget.ExpandableListView;
  * handled.
  */
 final class NavigationFragmentOnChildClickListener implements ExpandableListView.OnChildClickListener {
- private final Object fragment;
+ private final NavigationFragment fragment;
 
  private final boolean handleChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-  return ((NavigationFragment) fragment).onSettingsChildClick(parent, v, groupPosition, childPosition, id);
+  return fragment.onSettingsChildClick(parent, v, groupPosition, childPosition, id);
  }
 
- public NavigationFragmentOnChildClickListener(Object fragment) {
+ public NavigationFragmentOnChildClickListener(NavigationFragment fragment) {
   this.fragment = fragment;
  }
 

@@ -3,17 +3,16 @@ package com.lanvonor.presentation.views.fragment;
 import android.widget.ExpandableListView;
 
 /**
- * Forwards group expansion to NavigationFragment. The stored object must be a NavigationFragment,
- * or the cast fails when a group expands.
+ * Forwards group expansion to NavigationFragment.
  */
 final class NavigationFragmentOnGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
- private final Object fragment;
+ private final NavigationFragment fragment;
 
  private final void handleGroupExpand(int groupPosition) {
-  ((NavigationFragment) fragment).collapseOtherGroups(groupPosition);
+  fragment.collapseOtherGroups(groupPosition);
  }
 
- public NavigationFragmentOnGroupExpandListener(Object fragment) {
+ public NavigationFragmentOnGroupExpandListener(NavigationFragment fragment) {
   this.fragment = fragment;
  }
 

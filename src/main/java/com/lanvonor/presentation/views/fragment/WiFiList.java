@@ -139,7 +139,7 @@ public class WiFiList extends BaseFragment implements WiFiListAdapter.onWifiSele
             updateList();
             for (int i = 0; i < mListOfWifi.size(); i++) {
                 // Entries are numbered from 1 in the debug log.
-                stringBuilder.append(new Integer(i + 1).toString() + ". ");
+                stringBuilder.append((i + 1) + ". ");
                 stringBuilder.append((mListOfWifi.get(i)).toString());
                 stringBuilder.append("\n\n");
             }
