@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CameraJobsTest {
+public class CameraTest {
 
     @Test
     public void startShowsPlaceholderDrawerAndDeviceDialog() {

@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MenuJobsTest {
+public class MenuTest {
 
     @Before
     public void forgetSharedContext() {
