@@ -79,12 +79,12 @@ public class Util {
     public static boolean isShareDialogShowed(Context context) {
         // Preferences file is named after the app_name string, so renaming that resource loses the
         // stored flag.
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(Constants.IS_SHARE_DIALOG_SHOWED, false);
     }
 
     public static void saveShareDialogSharedPrefs(Context context) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         // apply writes asynchronously; a read right after sees the in-memory value.
         sharedPreferences.edit().putBoolean(Constants.IS_SHARE_DIALOG_SHOWED, true).apply();
     }

@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
                         Imgproc.calcHist(Collections.singletonList(source), arrayChannels[i], new Mat(), array[i],
                                 histSize, ranges);
                         // Scale the histogram so its highest bin reaches the image height
-                        Core.normalize(array[i], array[i], h, 0, 1);
+                        Core.normalize(array[i], array[i], h, 0, Core.NORM_INF);
 
                         // Each bin advances width / 256 px on x, so the 256 bins span the frame's
                         // width (5 px each at 1280). Y is flipped so higher counts sit nearer the
@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements CameraDialog.CameraDia
                         for (int j = 1; j < 256; j++) {
                             Point p1 = new Point((j - 1) * size.width / 256, h - Math.round(array[i].get(j - 1, 0)[0]));
                             Point p2 = new Point(j * size.width / 256, h - Math.round(array[i].get(j, 0)[0]));
-                            Imgproc.line(histImage, p1, p2, array_RGB[i], 10, 8, 0);
+                            Imgproc.line(histImage, p1, p2, array_RGB[i], 10, Imgproc.LINE_8, 0);
                         }
                     }
                     // Runs the per-compartment statistics on each channel histogram. The results
