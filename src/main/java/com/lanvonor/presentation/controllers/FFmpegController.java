@@ -173,8 +173,8 @@ public class FFmpegController {
             Log.v(TAG, "fastVideoOutputPath:" + fastVideoOutputPath);
         }
 
-        // Drops the last character of timeLapseSpeed and uses the rest as the speed factor, e.g. "8x" gives
-        // setpts=(1/8)*PTS, eight times faster.
+        // Drops the last character of timeLapseSpeed and uses the rest as the speed factor, e.g.
+        // "8x" gives setpts=(1/8)*PTS, eight times faster.
         String setPts = "setpts=(1/" + timeLapseSpeed.substring(0, timeLapseSpeed.length() - 1) + ")*PTS";
         Log.v(TAG, "command-setPts:" + setPts);
 
